@@ -1,0 +1,6 @@
+package com.zalrevio.push.huawei;
+
+public final class R {
+    private R() {
+    }
+}

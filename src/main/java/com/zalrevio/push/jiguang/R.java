@@ -1,0 +1,6 @@
+package com.zalrevio.push.jiguang;
+
+public final class R {
+    private R() {
+    }
+}

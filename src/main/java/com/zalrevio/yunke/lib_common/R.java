@@ -1,0 +1,5 @@
+package com.zalrevio.yunke.lib_common;
+
+public final class R {
+    private R() { }
+}

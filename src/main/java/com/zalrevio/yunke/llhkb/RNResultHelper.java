@@ -1,0 +1,34 @@
+package com.zalrevio.yunke.llhkb;
+
+public class RNResultHelper {
+    public static String getSuccessResult() {
+        return getSuccessResult("0");
+    }
+    public static String getSuccessResult(String code) {
+        // Values are placed between quotes exactly as given. Success and status results always
+        // carry code "0".
+        return "{\"code\":\"" + code + "\"}";
+    }
+
+    public static String getErrorResult(String msg) {
+        return "{\"code\":\"-1\",\"msg\":\"" + msg + "\"}";
+    }
+
+    public static String getErrorResult(String errorCode, String msg) {
+        return "{\"code\":\"" + errorCode + "\",\"msg\":\"" + msg + "\"}";
+    }
+
+    public static String getStatusResult(String status) {
+        return "{\"code\":\"0\",\"" + "status" + "\":\"" + status + "\"}";
+    }
+
+    public static String getStatusResult(int status) {
+        // This overload writes status as a bare JSON number, while the String overload writes a
+        // quoted string.
+        return "{\"code\":\"0\",\"" + "status" + "\":" + status + "}";
+    }
+
+    public static String getVideoCodecType(String type) {
+        return "{\"code\":\"0\",\"" + "videoCodecType" + "\":\"" + type + "\"}";
+    }
+}
