@@ -40,6 +40,7 @@ public class RNTeleprompter extends ReactContextBaseJavaModule implements Activi
     public RNTeleprompter(@NonNull ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactContext = reactContext;
+        reactContext.addActivityEventListener(this);
     }
 
     @NonNull
