@@ -127,6 +127,7 @@ public class RNDownLoadModule extends ReactContextBaseJavaModule {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (downloadInfo == null) downloadInfo = new DownloadInfo(url);
 
                 WritableMap params = Arguments.createMap();
                 params.putInt("type", DOWNLOAD_ERROR);
