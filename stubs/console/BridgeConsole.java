@@ -138,6 +138,16 @@ public class BridgeConsole {
             }
         }
         ShadowSettings.setCanDrawOverlays(true);
+        // The phone creates a bound service on bind; Robolectric needs its binder up front.
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(app, service.name);
+            android.os.IBinder binder = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), intent)
+                    .create().get().onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            }
+        }
         java.lang.Process named = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
         Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
         ShadowProcess.setPid((int) named.pid());
