@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import cn.jpush.android.service.JPushMessageService;
@@ -22,7 +20,7 @@ public class JPushInterface {
 
     private static volatile int badgeNumber;
 
-    /** Registers the device; the registration id reaches the app's service on the main thread. */
+    /** Registers the device; the registration id reaches the app's service from the SDK's own thread. */
     public static void init(Context context) {
         Context app = context.getApplicationContext();
         SharedPreferences prefs = app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
@@ -34,7 +32,7 @@ public class JPushInterface {
         String registrationId = id;
         Intent intent = new Intent(ACTION_SERVICE_MESSAGE).setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentServices(intent, 0)) {
-            new Handler(Looper.getMainLooper()).post(() -> {
+            new Thread(() -> {
                 try {
                     JPushMessageService service = (JPushMessageService) Class.forName(info.serviceInfo.name)
                             .getDeclaredConstructor().newInstance();
@@ -42,7 +40,7 @@ public class JPushInterface {
                 } catch (ReflectiveOperationException e) {
                     Log.e("JPush", "cannot reach " + info.serviceInfo.name, e);
                 }
-            });
+            }).start();
         }
     }
 

@@ -1,0 +1,136 @@
+package com.zalrevio.yunke.llhkb.rnpush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.zalrevio.push.Push;
+import com.zalrevio.push.jiguang.JGPushService;
+import com.zalrevio.yunke.llhkb.ReactTestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNPushModuleTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ReactTestSupport js = new ReactTestSupport();
+    private final RNPushModule push = js.module(new RNPushPackage(), "RNTYKPushNotificationManager");
+    private final ReactTestSupport.Answers answers = new ReactTestSupport.Answers();
+    private Process mainProcess;
+
+    /** PushUtils.shouldInit reads /proc/<pid>/cmdline: give the app a pid whose cmdline is its package name. */
+    static Process startMainProcess(String packageName) throws Exception {
+        Process process = new ProcessBuilder("bash", "-c", "exec -a " + packageName + " cat").start();
+        while (!new String(Files.readAllBytes(Paths.get("/proc/" + process.pid() + "/cmdline"))).startsWith(packageName)) {
+            Thread.sleep(10);
+        }
+        ShadowProcess.setPid((int) process.pid());
+        return process;
+    }
+
+    static Object await(ReactTestSupport.Answers answers) throws InterruptedException {
+        for (int i = 0; i < 500 && answers.values.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        return answers.last();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        mainProcess = startMainProcess(app.getPackageName());
+    }
+
+    @After
+    public void tearDown() {
+        js.context.onHostDestroy();
+        mainProcess.destroy();
+    }
+
+    @Test
+    public void getBindInfoAnswersTheJiguangRegistration() throws Exception {
+        push.getBindInfo(answers);
+        JSONObject info = new JSONObject((String) await(answers));
+        assertEquals(app.getPackageName(), info.getString("applicationId"));
+        assertEquals("jiguang", info.getString("manufacturer"));
+        assertTrue(new JSONObject(info.getString("pushChannel")).getString("jiguang").matches("[0-9a-f]+"));
+    }
+
+    /** Push is a process-wide singleton: a sandbox of its own lets it start uninitialised. */
+    @Test
+    @Config(instrumentedPackages = "com.zalrevio.push")
+    public void getBindInfoAnswersTheErrorMapWhenNoClientIsSupported() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("JPUSH_APPKEY");
+        push.getBindInfo(answers);
+        assertEquals("{\"unknown\":\"请检查推送配置信息\"}", answers.last());
+    }
+
+    @Test
+    public void customMessageReachesTheListenerAndTheEvent() {
+        Push.getInstance().init(app);
+        js.resumeActivity();
+        push.addEventListener(answers);
+        Intent message = new Intent(app, JGPushService.class).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"id\":7}");
+        Robolectric.buildService(JGPushService.class, message).create().startCommand(0, 1);
+        assertEquals("{\"id\":7}", answers.last());
+        assertTrue(js.events.contains("YKPushNotificationEvent {\"id\":7}"));
+    }
+
+    @Test
+    public void pushSchemeIntentsAreDispatchedAsJson() {
+        Activity activity = js.resumeActivity();
+        activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mic_scheme://" + app.getPackageName() + "/push?${\"k\":\"v\"}$")));
+        push.addEventListener(answers);
+        assertEquals("{\"k\":\"v\"}", answers.last());
+        assertNull(activity.getIntent());
+
+        js.context.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mic_scheme://host/push?a=1&b=")));
+        assertEquals("{\"a\":\"1\"}", answers.last());
+        js.context.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mic_scheme://host/other?a=2")));
+        js.context.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/push?a=3")));
+        assertEquals(2, answers.values.size());
+        assertEquals("[YKPushNotificationEvent {\"k\":\"v\"}, YKPushNotificationEvent {\"a\":\"1\"}]", js.events.toString());
+    }
+
+    @Test
+    public void badgeAndNotificationSettingsAnswer() {
+        Activity activity = js.resumeActivity();
+        push.getBindInfo(new ReactTestSupport.Answers());
+        push.setPushBadgeNumber(5, answers);
+        assertEquals(5, answers.last());
+        assertEquals(5, JPushInterface.getBadgeNumber());
+        push.clearPushBadgeNumber();
+        assertEquals(0, JPushInterface.getBadgeNumber());
+
+        push.isNotificationEnabled(answers);
+        assertEquals(true, answers.last());
+        push.requestNotificationPermission(answers);
+        assertEquals(0, answers.last());
+        push.openNotificationSetting(answers);
+        assertEquals(true, answers.last());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+}
