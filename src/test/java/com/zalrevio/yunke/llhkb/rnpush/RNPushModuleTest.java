@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.file.Files;
@@ -84,6 +85,20 @@ public class RNPushModuleTest {
                 .applicationInfo.metaData.remove("JPUSH_APPKEY");
         push.getBindInfo(answers);
         assertEquals("{\"unknown\":\"请检查推送配置信息\"}", answers.last());
+    }
+
+    /** Huawei's token comes first in manufacturer; a sandbox of its own, as above. */
+    @Test
+    @Config(instrumentedPackages = "com.zalrevio.push.huawei")
+    public void onHuaweiDevicesGetBindInfoAnswersBothTokens() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("com.huawei.hms.client.appid", "appid=10086");
+        push.getBindInfo(answers);
+        JSONObject info = new JSONObject((String) await(answers));
+        assertEquals("huawei", info.getString("manufacturer"));
+        JSONObject tokens = new JSONObject(info.getString("pushChannel"));
+        assertTrue(tokens.has("huawei") && tokens.has("jiguang"));
     }
 
     @Test
