@@ -246,9 +246,9 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
             // from the method argument. A missing type reads as 0 and a missing value as NaN.
             int part = params.optInt("type");
             double value = params.optDouble("value");
-            boolean result = PushHelper.getInstance().beautyControl(type, part, (float) value);
-            // A false result still goes through getSuccessResult, carrying the boolean rather than
-            // becoming an error result.
+            String result = PushHelper.getInstance().beautyControl(type, part, (float) value);
+            // The helper's answer goes through getSuccessResult as the code rather than becoming an
+            // error result.
             successResult.invoke(RNResultHelper.getSuccessResult(result));
         } catch (Exception e) {
             successResult.invoke(RNResultHelper.getErrorResult(e.getMessage()));
