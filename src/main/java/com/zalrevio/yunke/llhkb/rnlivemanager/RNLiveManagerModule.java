@@ -471,6 +471,7 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             for (int i = 0; i < l; i++) {
                 playAudioHandleQueue.addTask(paths.getString(i));
             }
+            callback.invoke(RNResultHelper.getSuccessResult());
         } catch (Exception e) {
             callback.invoke(RNResultHelper.getErrorResult(e.getMessage()));
         }
