@@ -8,6 +8,7 @@ import com.zalrevio.yunke.llhkb.rnview.camera.RNALiCameraManager;
 import com.zalrevio.yunke.llhkb.rnview.camera.RNCameraManager;
 import com.zalrevio.yunke.llhkb.rnview.dragzoom.RNDragZoomManager;
 import com.zalrevio.yunke.llhkb.rnview.dragzoom.RNDragZoomModule;
+import com.zalrevio.yunke.llhkb.rnview.play.RNVideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class RNCustomViewPackage implements ReactPackage {
       add(new RNDragZoomManager(reactContext));
       add(new RNCameraManager(reactContext));
       add(new RNALiCameraManager(reactContext));
+      add(new RNVideoPlayerManager(reactContext));
     }};
   }
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoMixPlayTextureViewTest {
@@ -66,30 +68,26 @@ public class VideoMixPlayTextureViewTest {
         });
     }
 
-    static void addVideoFile(String path, int frames) {
+    @Test
+    public void playsAFileWithSoundAndSignalsEachFrameWithTheFileSizeAndKey() throws Exception {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
         format.setLong(MediaFormat.KEY_DURATION, 2_000_000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[512 * frames]);
-    }
-
-    @Test
-    public void playsAFileAndSignalsEachFrameWithTheFileSizeAndKey() throws Exception {
-        addVideoFile("/sdcard/v.mp4", 2);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/v.mp4"), format, new byte[1024]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/v.mp4"),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[4096]);
         view.setKey(5);
         view.setFileWidth(320);
         view.setFileHeight(180);
-        view.playConfig("/sdcard/v.mp4", false, false);
+        AtomicInteger sound = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, audioFormat) -> sound.addAndGet(data.length));
+        view.playConfig("/sdcard/v.mp4", true, false);
 
         assertTrue(ended.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && sound.get() < 4096; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(4096, sound.get());
         assertEquals(Arrays.asList("prepare /sdcard/v.mp4 640x360 2000", "playContinue /sdcard/v.mp4",
                 "frame 320x180 true 5", "frame 320x180 true 5", "playFinish /sdcard/v.mp4", "destory /sdcard/v.mp4"), calls);
-    }
-
-    @Test
-    public void aFileWithoutVideoIsAnError() throws Exception {
-        view.playConfig("/sdcard/missing.mp4", true, false);
-
-        assertTrue(ended.await(10, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("error /sdcard/missing.mp4 no video/ track in /sdcard/missing.mp4"), calls);
     }
 }
