@@ -101,7 +101,8 @@ public class Main2Activity extends ReactActivity {
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = 100;
             Log.e("TAG", "test1() called");
-            PushHelper.getInstance().setRenderView(textureView);
+            // The engine type comes from JS (RNTYKCameraManager.init); PushHelper cannot be built before it.
+            if (PushHelper.getPushType() != -1) PushHelper.getInstance().setRenderView(textureView);
             viewGroup.addView(textureView, layoutParams);
             viewGroup.addView(mInfoView, params);
         }, 0);
