@@ -78,6 +78,8 @@ public class BridgeConsole {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // A bound service is created on bind and destroyed on its last unbind, as on a phone.
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = JUnitCore.runClasses(BridgeConsole.class);
         result.getFailures().forEach(failure -> System.out.println("console failed: " + failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -92,6 +94,15 @@ public class BridgeConsole {
         app = RuntimeEnvironment.getApplication();
         preparePhone();
         print("app: " + app.getClass().getName());
+        // A crash on any thread is shown, then handled as the app set up (its crash reporter).
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            print("crash: " + thread.getName() + ": " + e);
+            e.printStackTrace();
+            if (appHandler != null) {
+                appHandler.uncaughtException(thread, e);
+            }
+        });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         if (!found.isEmpty()) {
@@ -124,6 +135,8 @@ public class BridgeConsole {
             }
             settle(0);
         }
+        // The app is closed: its crash reporter (which exits the JVM) must not handle what fails while the JVM exits.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** The phone's own state: real free disk space, the overlay permission and a process named as the package. */
@@ -138,16 +151,6 @@ public class BridgeConsole {
             }
         }
         ShadowSettings.setCanDrawOverlays(true);
-        // The phone creates a bound service on bind; Robolectric needs its binder up front.
-        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
-        for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
-            Intent intent = new Intent().setClassName(app, service.name);
-            android.os.IBinder binder = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), intent)
-                    .create().get().onBind(intent);
-            if (binder != null) {
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
-            }
-        }
         java.lang.Process named = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
         Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
         ShadowProcess.setPid((int) named.pid());
@@ -431,12 +434,8 @@ public class BridgeConsole {
                     print("started: " + started);
                 }
             }
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                ComponentName component = started.getComponent();
-                if (component != null && component.getPackageName().equals(app.getPackageName())) {
-                    startService(started);
-                }
-            }
+            // The app starts no service itself; Robolectric lists bound ones here too, and those already run.
+            shadowOf(app).clearStartedServices();
             if (ShadowToast.shownToastCount() > toastsShown) {
                 toastsShown = ShadowToast.shownToastCount();
                 print("toast: " + ShadowToast.getTextOfLatestToast());
