@@ -311,7 +311,8 @@ public class BridgeConsole {
         Intent intent = new Intent().setClassName(app, className);
         for (int i = 1; i < words.length; i++) {
             int eq = words[i].indexOf('=');
-            if (eq > 0) {
+            int colon = words[i].indexOf(':');
+            if (eq > 0 && (colon < 0 || eq < colon)) { // key=value; a URI has its scheme's colon first
                 intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
             } else {
                 intent.setData(Uri.parse(words[i]));
