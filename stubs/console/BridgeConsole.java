@@ -57,7 +57,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -106,7 +107,7 @@ public class BridgeConsole {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         if (!found.isEmpty()) {
-            startActivity(new Intent(launcher).setClassName(app, found.get(0).activityInfo.name));
+            startActivity(new Intent(launcher).setClassName(app, found.get(0).activityInfo.name), true);
         }
         ReactContext react = reactContext();
         if (react != null) {
@@ -131,7 +132,7 @@ public class BridgeConsole {
                 command(line);
             } catch (Throwable e) {
                 Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-                print("error: " + cause);
+                print("error: " + cause + (cause.getCause() == null ? "" : " (cause: " + cause.getCause() + ")"));
             }
             settle(0);
         }
@@ -154,7 +155,7 @@ public class BridgeConsole {
         java.lang.Process named = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
         Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
         ShadowProcess.setPid((int) named.pid());
-        toastsShown = ShadowToast.shownToastCount();
+        toastsShown = shadowOf(app).getShownToasts().size();
     }
 
     private ReactContext reactContext() {
@@ -321,7 +322,7 @@ public class BridgeConsole {
         if (Service.class.isAssignableFrom(Class.forName(className))) {
             startService(intent);
         } else {
-            startActivity(intent);
+            startActivity(intent, true);
         }
     }
 
@@ -329,11 +330,34 @@ public class BridgeConsole {
         return className.equals(name) || className.endsWith("." + name);
     }
 
+    /**
+     * Starts an activity as the phone would: a singleTask/singleInstance activity, or one started with CLEAR_TOP,
+     * that is in the stack comes to the top (those above it finish) and gets the intent through onNewIntent, as
+     * does the top activity when started again from the console, singleTop or with SINGLE_TOP; else a new one.
+     */
     @SuppressWarnings("unchecked")
-    private void startActivity(Intent intent) throws Exception {
+    private void startActivity(Intent intent, boolean fromConsole) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        int launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean anywhere = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean onTop = anywhere || fromConsole || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         ActivityController<? extends Activity> current = currentController();
-        if (current != null && current.get().getClass() == type) {
+        for (int i = activities.size() - 1; anywhere && i >= 0 && current != null && current.get().getClass() != type; i--) {
+            if (activities.get(i).get().getClass() == type) {
+                while (activities.size() > i + 1) {
+                    ActivityController<? extends Activity> above = activities.remove(activities.size() - 1);
+                    if (above == current) {
+                        above.pause().stop();
+                    }
+                    above.destroy();
+                }
+                current = activities.get(i).restart().resume();
+                print("screen: " + type.getSimpleName());
+            }
+        }
+        if (current != null && onTop && current.get().getClass() == type) {
             current.newIntent(intent);
             return;
         }
@@ -430,16 +454,17 @@ public class BridgeConsole {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 ComponentName component = started.getComponent();
                 if (component != null && component.getPackageName().equals(app.getPackageName())) {
-                    startActivity(started);
+                    startActivity(started, false);
                 } else {
                     print("started: " + started);
                 }
             }
             // The app starts no service itself; Robolectric lists bound ones here too, and those already run.
             shadowOf(app).clearStartedServices();
-            if (ShadowToast.shownToastCount() > toastsShown) {
-                toastsShown = ShadowToast.shownToastCount();
-                print("toast: " + ShadowToast.getTextOfLatestToast());
+            List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+            while (toastsShown < toasts.size()) {
+                Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown++)), "text");
+                print("toast: " + text);
             }
             currentController();
             if (ms > 0) {
