@@ -6,6 +6,8 @@
 //   click <onClickName>         taps the view whose android:onClick is that name on the current screen
 //   shot <file.png>             saves the current screen
 //   wait <ms>                   lets async work finish while the main looper runs
+//   drag <view tag> <dx> <dy>   drags a view made through UIManager.createView by dx, dy pixels
+//   back                        presses back on the top window
 //   quit
 // It prints "callback Module.method: <args>", "event <name>: <data>" and "toast: <text>".
 package console;
@@ -27,6 +29,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -180,6 +184,12 @@ public class BridgeConsole {
                 break;
             case "wait":
                 settle(Long.parseLong(rest));
+                break;
+            case "back":
+                back();
+                break;
+            case "drag":
+                drag(rest.split("\\s+"));
                 break;
             default:
                 call(words[0], rest);
@@ -385,6 +395,7 @@ public class BridgeConsole {
                 activities.remove(i);
                 if (i > 0) {
                     activities.get(i - 1).restart().resume();
+                    print("screen: " + activities.get(i - 1).get().getClass().getSimpleName());
                 }
             } else {
                 return controller;
@@ -432,10 +443,60 @@ public class BridgeConsole {
         return null;
     }
 
+    /** The app's shown windows other than activities (overlays, dialogs), bottom to top. */
+    private List<View> otherWindows() throws Exception {
+        List<View> decors = new ArrayList<>();
+        activities.forEach(controller -> decors.add(controller.get().getWindow().getDecorView()));
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        List<View> found = new ArrayList<>();
+        for (View view : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+            if (!decors.contains(view) && view.getVisibility() == View.VISIBLE) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    /** back: the back key, pressed on the top window (an overlay or dialog, else the current screen). */
+    private void back() throws Exception {
+        List<View> others = otherWindows();
+        View top = others.isEmpty() ? currentController().get().getWindow().getDecorView() : others.get(others.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** drag <view tag> <dx> <dy>: a finger presses the middle of that view, moves dx, dy pixels in ten steps, lifts. */
+    private void drag(String[] words) {
+        View view = reactContext().getNativeModule(com.facebook.react.uimanager.UIManagerModule.class)
+                .resolveView(Integer.parseInt(words[0]));
+        float dx = Float.parseFloat(words[1]);
+        float dy = Float.parseFloat(words[2]);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(time, time + step * 10L, action, x + dx * f, y + dy * f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private void shot(File file) throws Exception {
         View decor = currentController().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View window : otherWindows()) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            canvas.save();
+            canvas.translate(params.x, params.y);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
