@@ -99,12 +99,13 @@ public class BridgeConsole {
         app = RuntimeEnvironment.getApplication();
         preparePhone();
         print("app: " + app.getClass().getName());
-        // A crash on any thread is shown, then handled as the app set up (its crash reporter).
+        // A crash on any thread is shown, then handled as the app set up (its crash reporter, which ends the
+        // process) - unless the process is already ending, where that would wait on itself.
         Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             print("crash: " + thread.getName() + ": " + e);
             e.printStackTrace();
-            if (appHandler != null) {
+            if (appHandler != null && !exiting()) {
                 appHandler.uncaughtException(thread, e);
             }
         });
@@ -140,8 +141,17 @@ public class BridgeConsole {
             }
             settle(0);
         }
-        // The app is closed: its crash reporter (which exits the JVM) must not handle what fails while the JVM exits.
-        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private static boolean exiting() {
+        try {
+            Thread probe = new Thread(() -> { });
+            Runtime.getRuntime().addShutdownHook(probe);
+            Runtime.getRuntime().removeShutdownHook(probe);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     /** The phone's own state: real free disk space, the overlay permission and a process named as the package. */
