@@ -4,12 +4,13 @@
 //                               Callback/Promise is passed for those parameters
 //   start <Activity|Service> [data-uri] [key=value ...]   starts one of the app's activities or services
 //   click <onClickName>         taps the view whose android:onClick is that name on the current screen
-//   shot <file.png>             saves the current screen
+//   shot <file.png>             saves the current screen with the app's overlay windows
 //   wait <ms>                   lets async work finish while the main looper runs
 //   drag <view tag> <dx> <dy>   drags a view made through UIManager.createView by dx, dy pixels
 //   back                        presses back on the top window
 //   quit
-// It prints "callback Module.method: <args>", "event <name>: <data>" and "toast: <text>".
+// It prints "callback Module.method: <args>", "event <name>: <data>", "toast: <text>", "screen: <Activity>",
+// "crash: <thread>: <exception>" and "error: <exception>" (a command that failed; the console goes on).
 package console;
 
 import static org.robolectric.Shadows.shadowOf;
