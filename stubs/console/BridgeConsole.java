@@ -151,6 +151,8 @@ public class BridgeConsole {
         java.lang.Process named = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
         Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
         ShadowProcess.setPid((int) named.pid());
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(
+                List.of(new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), (int) named.pid(), null)));
         toastsShown = ShadowToast.shownToastCount();
     }
 

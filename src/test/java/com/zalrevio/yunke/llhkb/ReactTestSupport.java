@@ -1,6 +1,10 @@
 package com.zalrevio.yunke.llhkb;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,7 +15,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,6 +53,19 @@ public class ReactTestSupport {
             }
         }
         throw new AssertionError("no module " + name);
+    }
+
+    /** PushUtils.shouldInit reads /proc/<pid>/cmdline: give the app a pid whose cmdline is its package name. */
+    public static Process startMainProcess(String packageName) throws Exception {
+        Process process = new ProcessBuilder("bash", "-c", "exec -a " + packageName + " cat").start();
+        while (!new String(Files.readAllBytes(Paths.get("/proc/" + process.pid() + "/cmdline"))).startsWith(packageName)) {
+            Thread.sleep(10);
+        }
+        ShadowProcess.setPid((int) process.pid());
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(packageName, (int) process.pid(), null);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(List.of(info));
+        return process;
     }
 
     /** A JS callback that keeps the first argument of each call. */

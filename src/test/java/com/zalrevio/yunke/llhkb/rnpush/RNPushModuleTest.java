@@ -40,16 +40,6 @@ public class RNPushModuleTest {
     private final ReactTestSupport.Answers answers = new ReactTestSupport.Answers();
     private Process mainProcess;
 
-    /** PushUtils.shouldInit reads /proc/<pid>/cmdline: give the app a pid whose cmdline is its package name. */
-    static Process startMainProcess(String packageName) throws Exception {
-        Process process = new ProcessBuilder("bash", "-c", "exec -a " + packageName + " cat").start();
-        while (!new String(Files.readAllBytes(Paths.get("/proc/" + process.pid() + "/cmdline"))).startsWith(packageName)) {
-            Thread.sleep(10);
-        }
-        ShadowProcess.setPid((int) process.pid());
-        return process;
-    }
-
     static Object await(ReactTestSupport.Answers answers) throws InterruptedException {
         for (int i = 0; i < 500 && answers.values.isEmpty(); i++) {
             Thread.sleep(10);
@@ -59,7 +49,7 @@ public class RNPushModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        mainProcess = startMainProcess(app.getPackageName());
+        mainProcess = ReactTestSupport.startMainProcess(app.getPackageName());
     }
 
     @After

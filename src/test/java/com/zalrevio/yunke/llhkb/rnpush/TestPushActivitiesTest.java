@@ -19,6 +19,8 @@ import com.zalrevio.push.Push;
 import com.zalrevio.push.jiguang.JGPushService;
 import com.zalrevio.yunke.llhkb.R;
 
+import com.zalrevio.yunke.llhkb.ReactTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,7 @@ public class TestPushActivitiesTest {
 
     @Before
     public void setUp() throws Exception {
-        mainProcess = RNPushModuleTest.startMainProcess(app.getPackageName());
+        mainProcess = ReactTestSupport.startMainProcess(app.getPackageName());
         Push.getInstance().init(app);
     }
 
