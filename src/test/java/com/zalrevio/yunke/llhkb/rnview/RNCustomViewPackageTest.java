@@ -1,6 +1,7 @@
 package com.zalrevio.yunke.llhkb.rnview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.uimanager.UIManagerModule;
+import com.zalrevio.yunke.lib_livecore.push.PushHelper;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 import com.zalrevio.yunke.llhkb.rnview.dragzoom.RNDragZoomModule;
 
+import org.joor.Reflect;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,17 @@ public class RNCustomViewPackageTest {
         touch(view, MotionEvent.ACTION_MOVE, 0, 0, 400, 100);
         assertEquals(2.5f, view.getScaleX(), 0.001f);
         assertEquals(0f, view.getRotation(), 0.001f);
+    }
+
+    @Test
+    public void eachCameraViewBecomesThePushEngineRenderViewAndTakesOpenCamera() {
+        PushHelper.setPushType(PushHelper.PUSH_TYPE_HUOSHAN);
+        int tag = 10;
+        for (String name : new String[]{"RNTYKCameraView", "RNTYKAliCameraView"}) {
+            ui.createView(++tag, name, rootTag, JavaOnlyMap.of());
+            assertSame(ui.resolveView(tag), Reflect.on((Object) Reflect.on(PushHelper.getInstance()).get("basePushManager")).get("renderView"));
+            ui.dispatchViewManagerCommand(tag, ui.getViewManagers().get(name).getCommandsMap().get("openCamera"), null);
+        }
     }
 
     @Test
