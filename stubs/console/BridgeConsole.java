@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -62,18 +63,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BridgeConsole {
 
     public static void main(String[] args) {
@@ -89,6 +97,7 @@ public class BridgeConsole {
 
     @Test
     public void run() throws Exception {
+        nameProcess();
         app = RuntimeEnvironment.getApplication();
         preparePhone();
         print("app: " + app.getClass().getName());
@@ -126,7 +135,21 @@ public class BridgeConsole {
         }
     }
 
-    /** The phone's own state: real free disk space, the overlay permission and a process named as the package. */
+    /** Like a phone, runs the app in a process named as its package, from before the application starts. */
+    private static void nameProcess() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = BridgeConsole.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        String manifest = new String(Files.readAllBytes(Paths.get(config.getProperty("android_merged_manifest"))));
+        Matcher name = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
+        name.find();
+        java.lang.Process named = new ProcessBuilder("bash", "-c", "exec -a " + name.group(1) + " cat").start();
+        Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
+        ShadowProcess.setPid((int) named.pid());
+    }
+
+    /** The phone's own state: real free disk space and the overlay permission. */
     private void preparePhone() throws Exception {
         File root = new File("/");
         for (File dir : new File[]{root, app.getFilesDir(), app.getCacheDir(), app.getExternalFilesDir(null),
@@ -148,9 +171,6 @@ public class BridgeConsole {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
             }
         }
-        java.lang.Process named = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
-        Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
-        ShadowProcess.setPid((int) named.pid());
         toastsShown = ShadowToast.shownToastCount();
     }
 
@@ -336,7 +356,16 @@ public class BridgeConsole {
         if (current != null) {
             current.pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(type, intent).setup();
+        } catch (RuntimeException e) {
+            // The new screen failed to open: the previous one comes back.
+            if (current != null) {
+                current.restart().resume();
+            }
+            throw e;
+        }
         activities.add(controller);
         print("screen: " + type.getSimpleName());
     }
