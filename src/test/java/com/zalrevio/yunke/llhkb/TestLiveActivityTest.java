@@ -97,8 +97,7 @@ public class TestLiveActivityTest {
     @Test
     public void startLiveSignsInAndOpensARoomASecondTapClosesItAndExitSignsOut() {
         click("exit");
-        click("startLive");
-        String url = awaitToast();
+        String url = clickForToast("startLive");
         assertTrue(url, url.startsWith(ROOM_URL));
         String room = url.substring(ROOM_URL.length());
         click("showLivePage");
@@ -117,8 +116,7 @@ public class TestLiveActivityTest {
         click("startPush");
         assertFalse(PushHelper.getInstance().isPushing());
         click("exit");
-        click("startLive");
-        String url = awaitToast();
+        String url = clickForToast("startLive");
         click("startPush");
         assertEquals(url, PushHelper.getInstance().getPushUrl());
         assertTrue(activity.zoomVideo1 > 0);
@@ -191,8 +189,9 @@ public class TestLiveActivityTest {
         return ShadowLog.getLogsForTag("TAG").stream().anyMatch(item -> item.msg.startsWith(start));
     }
 
-    private static String awaitToast() {
+    private String clickForToast(String onClick) {
         int shown = ShadowToast.shownToastCount();
+        click(onClick);
         await(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
