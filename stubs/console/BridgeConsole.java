@@ -135,7 +135,10 @@ public class BridgeConsole {
         }
     }
 
-    /** Like a phone, runs the app in a process named as its package, from before the application starts. */
+    /**
+     * Like a phone, runs the app in a process named as its package, from before the application starts (the
+     * phone's process list then holds that process).
+     */
     private static void nameProcess() throws Exception {
         Properties config = new Properties();
         try (InputStream in = BridgeConsole.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
@@ -146,6 +149,9 @@ public class BridgeConsole {
         name.find();
         java.lang.Process named = new ProcessBuilder("bash", "-c", "exec -a " + name.group(1) + " cat").start();
         Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
+        while (!new String(Files.readAllBytes(Paths.get("/proc/" + named.pid() + "/cmdline"))).startsWith(name.group(1))) {
+            Thread.sleep(10);
+        }
         ShadowProcess.setPid((int) named.pid());
     }
 
