@@ -148,7 +148,7 @@ public class TestLiveActivityTest {
         await(() -> logged("singleFinishSignal() called with: path = [/data/local/tmp/yk/2.mp3]"));
         assertTrue(logged("audioFrame() called with: sampleRate = [44100], channel = [2]"));
         click("addAudioSteam");
-        await(() -> logged("finish() called with: taskId"));
+        assertTrue(logged("stopQueue() called"));
         assertEquals(null, activity.queue);
     }
 
