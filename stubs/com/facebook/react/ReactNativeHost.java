@@ -20,10 +20,6 @@ public abstract class ReactNativeHost {
         return mReactInstanceManager;
     }
 
-    public boolean hasInstance() {
-        return mReactInstanceManager != null;
-    }
-
     protected Application getApplication() {
         return mApplication;
     }
