@@ -121,6 +121,10 @@ public class Push {
             this.pushClients.add(jgPushClient);
         }
         Timber.d("pushClients: %s", pushClients);
+        synchronized (mutex) {
+            // A getBindInfo before this init left a placeholder error that no longer holds.
+            pushErrorMap.remove(PushChannel.unknown);
+        }
 
         PushUtils.createNotificationChannel(context);
     }
@@ -132,7 +136,8 @@ public class Push {
     public synchronized void getBindInfo(OnTokenListener listener) {
         if (pushClients.isEmpty()) {
             Timber.e("请检查推送配置信息");
-            // This entry stays in pushErrorMap and is returned to later callers as well.
+            // This entry stays in pushErrorMap, returned to later callers as well, until the
+            // next init.
             pushErrorMap.put(PushChannel.unknown, "请检查推送配置信息");
             listener.onTokenError(pushErrorMap);
             return;
@@ -173,8 +178,8 @@ public class Push {
 
                     @Override
                     public void onNext(Long retryCount) {
-                        Timber.d("retryCount: %s, pushTokenMap: %s", retryCount, pushTokenMap);
                         synchronized (mutex) {
+                            Timber.d("retryCount: %s, pushTokenMap: %s", retryCount, pushTokenMap);
                             // Each listener is notified once, then removed. Disposing stops the
                             // later ticks, so onComplete does not fire.
                             if (pushClients.size() == pushTokenMap.size()) {
@@ -206,10 +211,9 @@ public class Push {
 
                     @Override
                     public void onComplete() {
-                        Timber.d("pushTokenMap: %s", pushTokenMap);
-                        Timber.e("pushErrorMap: %s", pushErrorMap);
-
                         synchronized (mutex) {
+                            Timber.d("pushTokenMap: %s", pushTokenMap);
+                            Timber.e("pushErrorMap: %s", pushErrorMap);
                             // On timeout, even one token counts as success and the partial map is
                             // delivered. Otherwise every waiting listener gets the error map.
                             if (pushErrorMap.isEmpty()) {

@@ -70,8 +70,9 @@ public class PlayAudioHandleQueue extends Thread {
             }
         } else {
             // With nothing waiting, prepared or playing, no decoderDestroy will come, so the
-            // callback has to fire now.
+            // callback has to fire now, and the pool is shut down here.
             if (waitTask.isEmpty() && hasPrepareTasks.isEmpty() && currentTask == null) {
+                executorService.shutdownNow();
                 if (taskFinishCallback != null) {
                     taskFinishCallback.finish(targetKey);
                 }
@@ -177,7 +178,11 @@ public class PlayAudioHandleQueue extends Thread {
 
     private void play() {
         if (!isRunning.get()) {
-            executorService.shutdownNow();
+            // After a waiting stop, a playing decoder is left to finish; its decoderDestroy
+            // clears currentTask and shuts the pool down.
+            if (currentTask == null) {
+                executorService.shutdownNow();
+            }
             return;
         }
         lock.lock();
@@ -237,7 +242,11 @@ public class PlayAudioHandleQueue extends Thread {
         } else {
             lock.lock();
             try {
-                hasPrepared.await();
+                // Checked again under the lock: play() signals under it, so a signal sent since
+                // the check above is not lost.
+                if (hasPrepareTasks.size() >= 2 || isPrepare.get()) {
+                    hasPrepared.await();
+                }
             } finally {
                 lock.unlock();
             }

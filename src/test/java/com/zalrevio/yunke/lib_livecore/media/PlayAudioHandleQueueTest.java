@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
 
+import console.ShadowFileMediaExtractor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +100,43 @@ public class PlayAudioHandleQueueTest {
             queue.addTask("/sdcard/b.mp3");
         };
         queue.addTask("/sdcard/a.mp3");
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertArrayEquals(a, pcm.toByteArray());
+        assertEquals(Arrays.asList("frame 44100 2 7", "frame 44100 2 7", "finish /sdcard/a.mp3 7", "stopped 7"), signals);
+    }
+
+    @Test
+    @Config(shadows = ShadowFileMediaExtractor.class)
+    public void aWaitingStopLetsTheCurrentFileFinishWhenTheNextOneIsPreparedAfterIt() throws Exception {
+        byte[] a = addAudioFile("/sdcard/a.mp3", 44100, 1000, 1);
+        File slow = new File(System.getProperty("java.io.tmpdir"), "slow-" + System.nanoTime() + ".wav");
+        assertEquals(0, new ProcessBuilder("mkfifo", slow.getPath()).start().waitFor());
+        slow.deleteOnExit();
+        done = new CountDownLatch(2);
+        onFirstFrame = () -> {
+            // Opening the pipe waits until the second file's decoder reads it, so it is preparing.
+            try (FileOutputStream wav = new FileOutputStream(slow)) {
+                queue.stopQueue(true, key -> {
+                    signals.add("stopped " + key);
+                    done.countDown();
+                });
+                ByteBuffer header = ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN);
+                header.put("RIFF".getBytes()).putInt(40).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                        .putShort((short) 2).putInt(44100).putInt(176400).putShort((short) 4).putShort((short) 16)
+                        .put("data".getBytes()).putInt(4);
+                wav.write(header.array());
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        queue.addTask("/sdcard/a.mp3");
+        queue.addTask(slow.getPath());
 
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertArrayEquals(a, pcm.toByteArray());

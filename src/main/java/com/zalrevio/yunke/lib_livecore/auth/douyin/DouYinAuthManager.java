@@ -54,7 +54,15 @@ public class DouYinAuthManager implements IAuthManager {
             EventBus.getDefault().register(this);
         }
         this.callBack = callBack;
-        goCheckAuth(paramsJson, activity);
+        if (!goCheckAuth(paramsJson, activity)) {
+            // No response will come, e.g. the platform app is missing. A parse failure has
+            // already answered and cleared the callback.
+            if (this.callBack != null) {
+                callBack.onResult("-1");
+            }
+            this.callBack = null;
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private boolean goCheckAuth(String paramsJson, Activity activity) {
@@ -98,8 +106,11 @@ public class DouYinAuthManager implements IAuthManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // A parse failure sends the exception text through the callback.
+            // A parse failure sends the exception text through the callback, and the request
+            // is not sent.
             callBack.onResult(e.toString());
+            callBack = null;
+            return false;
         }
         // The SDK returns its response to DouYinEntryActivity, which reposts it over EventBus.
         request.callerLocalEntry = DouYinEntryActivity.class.getName();

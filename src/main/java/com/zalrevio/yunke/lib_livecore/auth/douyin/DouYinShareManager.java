@@ -278,12 +278,13 @@ public class DouYinShareManager implements IShareManager {
             //通知发起分享
             callback.onStart(shareId);
             // The callback is stored under shareId so shareResp can report back. If share()
-            // returns false, the entry is removed and onFailed is not called.
+            // returns false, no response comes: the entry is removed and onFailed is called.
             shareTaskIdMap.put(shareId, callback);
             request.callerLocalEntry = DouYinEntryActivity.class.getName();
             //执行分享
             if (!douYinOpenApi.share(request)) {
                 shareTaskIdMap.remove(shareId);
+                callback.onFailed(shareId, -1, "分享失败");
             }
             return;
         } catch (Exception e) {

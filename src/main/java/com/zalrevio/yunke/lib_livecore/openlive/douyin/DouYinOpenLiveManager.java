@@ -92,10 +92,10 @@ public class DouYinOpenLiveManager implements IOpenLiveManager {
         // Fails fast with the recorded init error but starts a new init, so a later call can
         // succeed.
         if (!TextUtils.isEmpty(errorMsg)) {
-            initSDK(activity.getApplication(), appId);
             if (authcallback != null) {
                 authcallback.onFailed(-1, errorMsg);
             }
+            initSDK(activity.getApplication(), appId);
             return;
         }
         executorService.execute(() -> {
@@ -170,8 +170,8 @@ public class DouYinOpenLiveManager implements IOpenLiveManager {
             return;
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            initSDK(activity.getApplication(), appId);
             callback.callback(new LiveBroadcastConfigModel(errorMsg));
+            initSDK(activity.getApplication(), appId);
             return;
         }
         executorService.execute(() -> {
