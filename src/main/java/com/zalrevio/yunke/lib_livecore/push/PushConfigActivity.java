@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -63,14 +64,21 @@ public class PushConfigActivity extends FragmentActivity {
     }
 
     /**
-     * Integer.parseInt throws on empty or non-numeric text, and then nothing is saved.
+     * Empty or non-numeric text in any field saves nothing: a toast asks for numbers and the screen
+     * stays open.
      */
     public void saveAndExit(View view) {
-        int mix = Integer.parseInt(CAPTURE_MIX_BITRATE_ET.getText().toString());
-        int min = Integer.parseInt(CAPTURE_MIN_BITRATE_ET.getText().toString());
-        // This field holds the default bitrate, which is stored under CAPTURE_DEFAULT_BITRATE.
-        int sample = Integer.parseInt(DEFAULT_BITRATE_ET.getText().toString());
-        int fps = Integer.parseInt(CAPTURE_FPS_ET.getText().toString());
+        int mix, min, sample, fps;
+        try {
+            mix = Integer.parseInt(CAPTURE_MIX_BITRATE_ET.getText().toString());
+            min = Integer.parseInt(CAPTURE_MIN_BITRATE_ET.getText().toString());
+            // This field holds the default bitrate, which is stored under CAPTURE_DEFAULT_BITRATE.
+            sample = Integer.parseInt(DEFAULT_BITRATE_ET.getText().toString());
+            fps = Integer.parseInt(CAPTURE_FPS_ET.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Enter a number in each field", Toast.LENGTH_SHORT).show();
+            return;
+        }
         edit.putInt("CAPTURE_DEFAULT_BITRATE", sample);
         edit.putInt("CAPTURE_MIX_BITRATE", mix);
         edit.putInt("CAPTURE_MIN_BITRATE", min);

@@ -1,6 +1,7 @@
 package com.zalrevio.yunke.lib_livecore.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushConfigActivityTest {
@@ -33,5 +35,16 @@ public class PushConfigActivityTest {
         assertEquals("30", text(activity, R.id.CAPTURE_FPS_ET));
         assertEquals("1000", text(activity, R.id.CAPTURE_MIN_BITRATE_ET));
         assertEquals("2500", text(activity, R.id.DEFAULT_BITRATE_ET));
+    }
+
+    @Test
+    public void anEmptyFieldAsksForNumbersInsteadOfCrashing() {
+        PushConfigActivity activity = Robolectric.buildActivity(PushConfigActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.CAPTURE_FPS_ET)).setText("");
+
+        activity.saveAndExit(null);
+
+        assertEquals("Enter a number in each field", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.getSharedPreferences("push_config", Context.MODE_PRIVATE).contains("CAPTURE_FPS"));
     }
 }
