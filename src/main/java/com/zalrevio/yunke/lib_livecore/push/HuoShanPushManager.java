@@ -3,6 +3,7 @@ package com.zalrevio.yunke.lib_livecore.push;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -60,15 +61,18 @@ public class HuoShanPushManager extends BasePushManager {
                 // and camera stay as they are and nothing is recreated.
                 if (renderView == null)
                     return;
+                int camera = cameraID;
                 closeVEVideoFrameFilter();
                 closeCamera();
                 // The rebuild runs 200 ms later on the view's thread. pushUrl is cleared after
-                // onDestroy so that isPushing() is false when initPush starts again.
+                // onDestroy so that isPushing() is false when initPush starts again. The camera
+                // that was open before is opened again on the new pusher.
                 renderView.postDelayed(() -> {
                     onDestroy();
                     pushUrl = null;
                     initPush(context);
                     initEffect(sdkEffectType, context);
+                    openCamera(camera);
                 }, 200);
             }
 
@@ -361,6 +365,9 @@ public class HuoShanPushManager extends BasePushManager {
         pausePush();
         removeAllPicStream();
         removeAudioAllStream();
+        // Only origin streams are left in the map; their layouts leave the description with them,
+        // so the next startPush adds the origin layout once.
+        mixerResIdMap.values().forEach(pair -> description.mixVideoStreams.remove(pair.first));
         mixerResIdMap.clear();
         textureMgrHashMap.clear();
         pushUrl = null;
@@ -436,9 +443,9 @@ public class HuoShanPushManager extends BasePushManager {
         mLivePusher.getMixerManager().updateStreamMixDescription(description);
 
         mixerResIdMap.put(id, new Pair<>(layout, mixVideoBean));
-        // Picture streams call back only after their first frame has been sent, or at once when
-        // not pushing. All other types call back immediately with an empty message and the stream
-        // id.
+        // Picture streams call back only after their first frame has been sent or their picture
+        // failed to load, or at once when not pushing. All other types call back immediately with
+        // an empty message and the stream id.
         if (mixVideoBean.type == 0 && !TextUtils.isEmpty(mixVideoBean.path))
             sendMixPicFrame(mixVideoBean.path, id, callback);
         else {
@@ -497,7 +504,7 @@ public class HuoShanPushManager extends BasePushManager {
         if (mLivePusher == null)
             return false;
         mLivePusher.getMixerManager().removeAudioStream(streamId);
-        VeLivePusherDef.VeLiveMixAudioLayout mixAudioLayout = mixAudioIdMap.get(streamId);
+        VeLivePusherDef.VeLiveMixAudioLayout mixAudioLayout = mixAudioIdMap.remove(streamId);
         // Removes the same layout object that addAudio put into the description, then resends the
         // description.
         description.mixAudioStreams.remove(mixAudioLayout);
@@ -768,6 +775,12 @@ public class HuoShanPushManager extends BasePushManager {
                                 callback.callback(true, "", streamId);
                         });
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (callback != null)
+                            callback.callback(false, "load pic failed", streamId);
+                    }
                 }));
 
     }
@@ -777,9 +790,9 @@ public class HuoShanPushManager extends BasePushManager {
         // stopPush runs before the detach calls, so the pusher is stopped before it is released.
         // The effect manager is nulled so a later init creates a new one.
         isInit = false;
+        removeAllPicStream();
         mixerResIdMap.clear();
         textureMgrHashMap.clear();
-        removeAllPicStream();
         if (mLivePusher != null) {
 
             stopPush();
@@ -788,6 +801,8 @@ public class HuoShanPushManager extends BasePushManager {
             mLivePusher.setStatisticsObserver(null, 3);
             mLivePusher.release();
         }
+        // The next pusher starts from a new description, without this pusher's stream ids.
+        description = null;
 
         if (baseEffectManager != null) {
             baseEffectManager.release();

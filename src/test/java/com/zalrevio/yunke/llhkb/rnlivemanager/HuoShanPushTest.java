@@ -11,11 +11,16 @@ import android.widget.Button;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.ss.avframework.live.VeLivePusher;
+import com.ss.avframework.live.VeLivePusherObserver;
+import com.ss.avframework.live.VeLiveVideoFrame;
+import com.zalrevio.yunke.lib_livecore.push.BasePushManager;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
 import com.zalrevio.yunke.llhkb.R;
 import com.zalrevio.yunke.llhkb.TestPushActivity;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +125,40 @@ public class HuoShanPushTest extends LivePushTestBase {
         assertEquals(OK, answers.last());
         live.removeStream(id, answers);
         assertEquals("{\"code\":\"-1\",\"msg\":\"\"}", answers.last());
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadIsAnswered() throws Exception {
+        live.startPush(JavaOnlyMap.of("pushUrl", URL), answers);
+        live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", "/sdcard/none.png"), answers);
+        await(() -> answers.values.size() == 2);
+        assertEquals("{\"code\":\"-1\",\"msg\":\"load pic failed\"}", answers.last());
+    }
+
+    @Test
+    public void errorRecoveryDropsTheOldStreamsAndReopensTheCamera() throws Exception {
+        PushHelper push = PushHelper.getInstance();
+        push.setRenderView(js.resumeActivity().getWindow().getDecorView());
+        push.openCamera(1);
+        live.startPush(JavaOnlyMap.of("pushUrl", URL), answers);
+        live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", picture()), answers);
+        await(() -> answers.values.size() == 2);
+        int id = Integer.parseInt(((String) answers.last()).replaceAll("\\D", ""));
+        BasePushManager manager = Reflect.on(push).get("basePushManager");
+        VeLivePusher old = (VeLivePusher) manager.getPusher();
+
+        Reflect.on(manager).<VeLivePusherObserver>get("pusherObserver").onError(-7, 0, "lost");
+        idle(200);
+
+        assertEquals(-1, old.getMixerManager().sendCustomVideoFrame(new VeLiveVideoFrame(8, 8, 0, 1, false, null), id));
+        String[] recording = {"none"};
+        push.startRecord(new File(RuntimeEnvironment.getApplication().getFilesDir(), "r.mp4").getPath(), 8, 8, 15, 2000,
+                new BasePushManager.LiveRecordingListener() {
+                    public void onFileRecordingStarted() { recording[0] = "started"; }
+                    public void onFileRecordingStopped() { }
+                    public void onFileRecordingError(int code, String msg) { recording[0] = msg; }
+                });
+        assertEquals("started", recording[0]);
     }
 
     @Test
