@@ -2,6 +2,7 @@ package com.zalrevio.yunke.lib_livecore.push;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -294,8 +295,8 @@ public class AliPushManager extends BasePushManager {
 
         @Override
         public void onAdjustBitrate(AlivcLivePusher pusher, int currentBitrate, int targetBitrate) {
-            pusherStatistics.currentBitrate = targetBitrate;
-            pusherStatistics.targetBitrate = currentBitrate;
+            pusherStatistics.currentBitrate = currentBitrate;
+            pusherStatistics.targetBitrate = targetBitrate;
             Log.e(TAG, "onAdjustBitrate() called with: pusher = [" + pusher + "], currentBitrate = [" + currentBitrate
                     + "], targetBitrate = [" + targetBitrate + "]");
 
@@ -717,6 +718,11 @@ public class AliPushManager extends BasePushManager {
                             Log.e(TAG, "onResourceReady() called with: IOException = [" + e + "]");
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        callback.callback(false, "load pic failed", -1);
+                    }
                 }));
     }
 
@@ -746,10 +752,10 @@ public class AliPushManager extends BasePushManager {
         if (!myCaptureFile.exists()) {
             myCaptureFile.createNewFile();
         }
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+        }
         return myCaptureFile.getPath();
     }
 

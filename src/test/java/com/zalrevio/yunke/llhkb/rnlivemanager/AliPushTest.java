@@ -7,11 +7,13 @@ import android.media.MediaFormat;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.alivc.live.pusher.AlivcLivePushInfoListener;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
 import java.util.Arrays;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,22 @@ public class AliPushTest extends LivePushTestBase {
         live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", picture()), answers);
         await(() -> answers.values.size() == 1);
         assertTrue((String) answers.last(), ((String) answers.last()).matches("\\{\"code\":\"0\",\"streamId\":\\d+}"));
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadIsAnswered() throws Exception {
+        live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", "/sdcard/none.png"), answers);
+        await(() -> answers.values.size() == 1);
+        assertEquals("{\"code\":\"-1\",\"msg\":\"load pic failed\"}", answers.last());
+    }
+
+    @Test
+    public void bitrateAdjustmentReachesTheStatisticsUnswapped() {
+        live.startPush(JavaOnlyMap.of("pushUrl", URL), answers);
+        Object manager = Reflect.on(PushHelper.getInstance()).get("basePushManager");
+        Reflect.on(manager).<AlivcLivePushInfoListener>get("mPushInfoListener").onAdjustBitrate(null, 800, 1200);
+        idle(2000);
+        assertTrue(hasEvent("\\\"targetBitrate\\\":1200,") && hasEvent("\\\"currentBitrate\\\":800,"));
     }
 
     @Test
