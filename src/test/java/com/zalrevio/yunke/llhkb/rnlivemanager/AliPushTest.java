@@ -9,6 +9,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.alivc.live.pusher.AlivcLivePushInfoListener;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
+import com.zalrevio.yunke.lib_livecore.push.effect.ali.AliEffectManager;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
 import java.util.Arrays;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -96,6 +98,17 @@ public class AliPushTest extends LivePushTestBase {
         Reflect.on(manager).<AlivcLivePushInfoListener>get("mPushInfoListener").onAdjustBitrate(null, 800, 1200);
         idle(2000);
         assertTrue(hasEvent("\\\"targetBitrate\\\":1200,") && hasEvent("\\\"currentBitrate\\\":800,"));
+    }
+
+    @Test
+    public void aReleasedEffectManagerStaysReleasedAfterDelayedRebuilds() {
+        AliEffectManager effects = new AliEffectManager(null, RuntimeEnvironment.getApplication());
+        assertEquals(0, effects.aliEffectorProcess(1, 8, 8, null, 2, false));
+        effects.resetEffect();
+        effects.release();
+        effects.startMatting();
+        idle(2000);
+        assertEquals(1, effects.aliEffectorProcess(1, 8, 8, null, 2, false));
     }
 
     @Test

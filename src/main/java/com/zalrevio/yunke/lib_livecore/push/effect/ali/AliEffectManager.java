@@ -27,6 +27,7 @@ public class AliEffectManager extends BaseEffectManager {
      * volatile.
      */
     volatile int width;
+    int height;
     boolean hasSet = false;
     int inputAngle = 180;
     int outAngle = 0;
@@ -69,9 +70,8 @@ public class AliEffectManager extends BaseEffectManager {
         // change in the middle of a frame.
         synchronized (mLock) {
             boolean isSizeChange = false;
-            // Only the width is compared, so a frame that changes height alone does not rebuild
-            // the engine.
-            if (width != textureWidth) {
+            // A frame whose width or height differs from the engine's rebuilds the engine.
+            if (width != textureWidth || height != textureHeight) {
                 // After release, frames are refused instead of building a new engine.
                 if (width == FINISH_CODE) {
                     return -1;
@@ -80,6 +80,7 @@ public class AliEffectManager extends BaseEffectManager {
                 // at a time.
                 if (mQueenEngine != null) {
                     mQueenEngine.release();
+                    mQueenEngine = null;
                 }
                 try {
                     // 美颜初始化
@@ -95,6 +96,7 @@ public class AliEffectManager extends BaseEffectManager {
                 // Set only after the engine is built, so a failed init keeps the old value and the
                 // next frame tries again.
                 width = textureWidth;
+                height = textureHeight;
                 // A new engine has no parameters yet; clearing the flag makes the block below
                 // write them once.
                 isSetEffect = false;
@@ -112,6 +114,9 @@ public class AliEffectManager extends BaseEffectManager {
                 // startMatting and closeMatting zero width, so the first matting frame is always a
                 // size change and textureMatting exists before it is used below.
                 if (isSizeChange) {
+                    if (textureMatting != null) {
+                        textureMatting.release();
+                    }
                     textureMatting = new TextureGreenMatting();
                     init = textureMatting.init(textureWidth, textureHeight);
                     if (mQueenEngine.getAutoGenOutTextureId() <= 0) {
@@ -395,7 +400,7 @@ public class AliEffectManager extends BaseEffectManager {
         synchronized (mLock) {
             // Forces a rebuild only when matting is switched on over an existing engine.
             if (!isOpenGreenMatting && mQueenEngine != null) {
-                width = 0;
+                rebuildOnNextFrame();
             }
             isOpenGreenMatting = true;
             return 0;
@@ -408,7 +413,7 @@ public class AliEffectManager extends BaseEffectManager {
             if (isOpenGreenMatting && mQueenEngine != null) {
                 isOpenGreenMatting = false;
                 // 置零以便下一帧重新初始化引擎
-                width = 0;
+                rebuildOnNextFrame();
             }
         }
     }
@@ -441,7 +446,7 @@ public class AliEffectManager extends BaseEffectManager {
         if (isMIUI() && !hasSet) {
             hasSet = true;
             Log.e("TAG", "xiaomi need reinit effect");
-            MainThreadExecutor.executeDelay(() -> width = 0, 3000L);
+            MainThreadExecutor.executeDelay(this::rebuildOnNextFrame, 3000L);
         }
     }
 
@@ -453,7 +458,18 @@ public class AliEffectManager extends BaseEffectManager {
     public void resetEffect() {
         // Zeroes width after 2 s so the next frame rebuilds the engine and rewrites its
         // parameters.
-        MainThreadExecutor.executeDelay(() -> width = 0, 2000L);
+        MainThreadExecutor.executeDelay(this::rebuildOnNextFrame, 2000L);
+    }
+
+    /**
+     * Zeroes width so the next frame rebuilds the engine, unless the manager has been released.
+     */
+    private void rebuildOnNextFrame() {
+        synchronized (mLock) {
+            if (width != FINISH_CODE) {
+                width = 0;
+            }
+        }
     }
 
     @Override
