@@ -1,9 +1,11 @@
 package com.zalrevio.yunke.llhkb.rnlivemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
+import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.ss.avframework.live.VeLivePusherObserver;
 import com.ss.avframework.live.VeLiveVideoFrame;
 import com.zalrevio.yunke.lib_livecore.push.BasePushManager;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
+import com.zalrevio.yunke.lib_livecore.push.effect.huoshan.HuoShanEffectManager;
 import com.zalrevio.yunke.llhkb.R;
 import com.zalrevio.yunke.llhkb.TestPushActivity;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
@@ -60,6 +63,23 @@ public class HuoShanPushTest extends LivePushTestBase {
         assertTrue((String) answers.last(), ((String) answers.last()).startsWith("{\"code\":\"-101:effect license check failed"));
         camera.setFilter(param("beautyParam", 2, 0.5), answers);
         assertEquals("{\"code\":\"palette/color not find\"}", answers.last());
+    }
+
+    @Test
+    public void effectsWithoutAPusherAnswerTheInitError() {
+        HuoShanEffectManager effects = new HuoShanEffectManager(new Object(), RuntimeEnvironment.getApplication());
+        assertEquals("huoshan SDK init error", effects.beautyControl(1, 0.5f));
+    }
+
+    @Test
+    public void releasingTheEffectsEndsTheFaceThread() throws Exception {
+        BasePushManager manager = Reflect.on(PushHelper.getInstance()).get("basePushManager");
+        HuoShanEffectManager effects = new HuoShanEffectManager(manager.getPusher(), RuntimeEnvironment.getApplication());
+        effects.shapeControl(0, 50);
+        Thread face = Reflect.on(effects).<Handler>get("applyFaceHandle").getLooper().getThread();
+        effects.release();
+        face.join(1000);
+        assertFalse(face.isAlive());
     }
 
     @Test

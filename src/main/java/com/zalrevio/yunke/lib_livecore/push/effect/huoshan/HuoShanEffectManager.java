@@ -138,11 +138,26 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
     @Override
     public void release() {
-
+        // Stops frame delivery, ends the face thread and frees the shape pass.
+        closeGetFrameTask();
+        synchronized (this) {
+            if (null != applyFaceHandle) {
+                applyFaceHandle.getLooper().quitSafely();
+                applyFaceHandle = null;
+            }
+        }
+        if (null != textureMatting) {
+            textureMatting.release();
+            textureMatting = null;
+        }
     }
 
     @Override
     public int huoShanEffectorProcess(int texture, int width, int height, float[] matrix, int rotation, boolean isFrontCamera, VeLiveVideoFrame srcFrame) {
+        // Without a pusher there is no effect SDK, so the frame is left as it is.
+        if (null == mLivePusher) {
+            return 1;
+        }
         // The texture is rebuilt only when width changes, and width starts at 0, so the first
         // frame always builds it. A height change alone does not rebuild it. A new shape object
         // loses all settings, so the stored grades and the matting flag are applied again.
@@ -279,6 +294,8 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
                 applyFaceHandle.setCallBack(callBack);
 
+                applyFaceHandle.setFPSFilter(thinFaceDeltaData > 80 || bigEyeDeltaData > 80);
+
             }
         }
 
@@ -315,6 +332,10 @@ public class HuoShanEffectManager extends BaseEffectManager {
     }
 
     private synchronized void getVideoFrame() {
+        // Released: no more frames are wanted, which also ends the retries below.
+        if (null == applyFaceHandle) {
+            return;
+        }
 
         // The handler and track are read from the pusher's private fields. If those fields are
         // renamed, this call fails at runtime.
@@ -360,6 +381,11 @@ public class HuoShanEffectManager extends BaseEffectManager {
         if (!VeLiveSDKHelper.isFileExists(path)) {
 
             return name + " not find";
+        }
+
+        // Without a pusher the constructor's error message is returned.
+        if (null == mLivePusher) {
+            return initEffectSDKinitMsg;
         }
 
         // The node is appended on every call, before its intensity is set.
