@@ -9,6 +9,8 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.alivc.live.pusher.AlivcLivePushInfoListener;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
+import com.aliyun.android.libqueen.QueenEngine;
+import com.zalrevio.yunke.lib_livecore.push.effect.ali.AliEffectHandle;
 import com.zalrevio.yunke.lib_livecore.push.effect.ali.AliEffectManager;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
@@ -109,6 +111,16 @@ public class AliPushTest extends LivePushTestBase {
         effects.startMatting();
         idle(2000);
         assertEquals(1, effects.aliEffectorProcess(1, 8, 8, null, 2, false));
+    }
+
+    @Test
+    public void effectHandleDrawsWithoutAnEngineAndReleasesTheEngineItReplaces() {
+        AliEffectHandle handle = new AliEffectHandle();
+        assertEquals(5, handle.onDrawWithEffectorProcess(5, 8, 8, null, 6));
+        handle.onCreateEffector(RuntimeEnvironment.getApplication());
+        QueenEngine first = Reflect.on(handle).get("mQueenEngine");
+        handle.onCreateEffector(RuntimeEnvironment.getApplication());
+        assertEquals(-1, first.render());
     }
 
     @Test

@@ -20,6 +20,8 @@ public class AliEffectHandle {
 
 
     public void onCreateEffector(Context context) {
+        // An engine made by an earlier call is released before it is replaced.
+        release();
         try {
             mQueenEngine = new QueenEngine(context);
             mQueenEngine.enableDebugLog();
@@ -30,10 +32,25 @@ public class AliEffectHandle {
         }
     }
 
+    /**
+     * Releases the engine and its textures; a later onCreateEffector builds a new one.
+     */
+    public void release() {
+        if (mQueenEngine != null) {
+            mQueenEngine.release();
+            mQueenEngine = null;
+        }
+        isSet = false;
+    }
+
     public int onDrawWithEffectorProcess(int texturePull, int width, int height, float[] matrix, int sphere) {
+        // Without an engine the input texture is returned unchanged.
+        if (mQueenEngine == null) {
+            return texturePull;
+        }
         // This runs before processTextureInner sets isSet. Parameters are therefore written only
-        // on the first draw call on which the engine exists.
-        if (mQueenEngine != null && !isSet) {
+        // on the first draw call of each engine.
+        if (!isSet) {
             QueenParamProHolder.writeParamToEngineYunkeNeed(mQueenEngine);
         }
         // isOES is always false on this path. sphere is used as the output texture id when
