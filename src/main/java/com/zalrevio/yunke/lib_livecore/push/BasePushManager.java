@@ -139,6 +139,7 @@ public abstract class BasePushManager {
                 }
                 // Switching type releases the current manager before a new one is built.
                 baseEffectManager.release();
+                baseEffectManager = null;
             }
             //初始化效果管理者
             this.sdkEffectType = sdkEffectType;

@@ -97,6 +97,8 @@ public class TextureCopy {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 
             drawFullScreenQuad();
+            // 解绑 FBO
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
 
         // 强制执行所有 OpenGL 指令
