@@ -7,16 +7,22 @@ import android.media.MediaFormat;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.alivc.live.pusher.AlivcLivePushInfoListener;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
+import com.aliyun.android.libqueen.QueenEngine;
+import com.zalrevio.yunke.lib_livecore.push.effect.ali.AliEffectHandle;
+import com.zalrevio.yunke.lib_livecore.push.effect.ali.AliEffectManager;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
 import java.util.Arrays;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -78,6 +84,43 @@ public class AliPushTest extends LivePushTestBase {
         live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", picture()), answers);
         await(() -> answers.values.size() == 1);
         assertTrue((String) answers.last(), ((String) answers.last()).matches("\\{\"code\":\"0\",\"streamId\":\\d+}"));
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadIsAnswered() throws Exception {
+        live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", "/sdcard/none.png"), answers);
+        await(() -> answers.values.size() == 1);
+        assertEquals("{\"code\":\"-1\",\"msg\":\"load pic failed\"}", answers.last());
+    }
+
+    @Test
+    public void bitrateAdjustmentReachesTheStatisticsUnswapped() {
+        live.startPush(JavaOnlyMap.of("pushUrl", URL), answers);
+        Object manager = Reflect.on(PushHelper.getInstance()).get("basePushManager");
+        Reflect.on(manager).<AlivcLivePushInfoListener>get("mPushInfoListener").onAdjustBitrate(null, 800, 1200);
+        idle(2000);
+        assertTrue(hasEvent("\\\"targetBitrate\\\":1200,") && hasEvent("\\\"currentBitrate\\\":800,"));
+    }
+
+    @Test
+    public void aReleasedEffectManagerStaysReleasedAfterDelayedRebuilds() {
+        AliEffectManager effects = new AliEffectManager(null, RuntimeEnvironment.getApplication());
+        assertEquals(0, effects.aliEffectorProcess(1, 8, 8, null, 2, false));
+        effects.resetEffect();
+        effects.release();
+        effects.startMatting();
+        idle(2000);
+        assertEquals(1, effects.aliEffectorProcess(1, 8, 8, null, 2, false));
+    }
+
+    @Test
+    public void effectHandleDrawsWithoutAnEngineAndReleasesTheEngineItReplaces() {
+        AliEffectHandle handle = new AliEffectHandle();
+        assertEquals(5, handle.onDrawWithEffectorProcess(5, 8, 8, null, 6));
+        handle.onCreateEffector(RuntimeEnvironment.getApplication());
+        QueenEngine first = Reflect.on(handle).get("mQueenEngine");
+        handle.onCreateEffector(RuntimeEnvironment.getApplication());
+        assertEquals(-1, first.render());
     }
 
     @Test

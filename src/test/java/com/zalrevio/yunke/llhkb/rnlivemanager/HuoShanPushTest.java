@@ -1,9 +1,11 @@
 package com.zalrevio.yunke.llhkb.rnlivemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
+import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,17 @@ import android.widget.Button;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.ss.avframework.live.VeLivePusher;
+import com.ss.avframework.live.VeLivePusherObserver;
+import com.ss.avframework.live.VeLiveVideoFrame;
+import com.zalrevio.yunke.lib_livecore.push.BasePushManager;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
+import com.zalrevio.yunke.lib_livecore.push.effect.huoshan.HuoShanEffectManager;
 import com.zalrevio.yunke.llhkb.R;
 import com.zalrevio.yunke.llhkb.TestPushActivity;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +63,23 @@ public class HuoShanPushTest extends LivePushTestBase {
         assertTrue((String) answers.last(), ((String) answers.last()).startsWith("{\"code\":\"-101:effect license check failed"));
         camera.setFilter(param("beautyParam", 2, 0.5), answers);
         assertEquals("{\"code\":\"palette/color not find\"}", answers.last());
+    }
+
+    @Test
+    public void effectsWithoutAPusherAnswerTheInitError() {
+        HuoShanEffectManager effects = new HuoShanEffectManager(new Object(), RuntimeEnvironment.getApplication());
+        assertEquals("huoshan SDK init error", effects.beautyControl(1, 0.5f));
+    }
+
+    @Test
+    public void releasingTheEffectsEndsTheFaceThread() throws Exception {
+        BasePushManager manager = Reflect.on(PushHelper.getInstance()).get("basePushManager");
+        HuoShanEffectManager effects = new HuoShanEffectManager(manager.getPusher(), RuntimeEnvironment.getApplication());
+        effects.shapeControl(0, 50);
+        Thread face = Reflect.on(effects).<Handler>get("applyFaceHandle").getLooper().getThread();
+        effects.release();
+        face.join(1000);
+        assertFalse(face.isAlive());
     }
 
     @Test
@@ -120,6 +145,40 @@ public class HuoShanPushTest extends LivePushTestBase {
         assertEquals(OK, answers.last());
         live.removeStream(id, answers);
         assertEquals("{\"code\":\"-1\",\"msg\":\"\"}", answers.last());
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadIsAnswered() throws Exception {
+        live.startPush(JavaOnlyMap.of("pushUrl", URL), answers);
+        live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", "/sdcard/none.png"), answers);
+        await(() -> answers.values.size() == 2);
+        assertEquals("{\"code\":\"-1\",\"msg\":\"load pic failed\"}", answers.last());
+    }
+
+    @Test
+    public void errorRecoveryDropsTheOldStreamsAndReopensTheCamera() throws Exception {
+        PushHelper push = PushHelper.getInstance();
+        push.setRenderView(js.resumeActivity().getWindow().getDecorView());
+        push.openCamera(1);
+        live.startPush(JavaOnlyMap.of("pushUrl", URL), answers);
+        live.addStream(JavaOnlyMap.of("streamType", 0, "imgURL", picture()), answers);
+        await(() -> answers.values.size() == 2);
+        int id = Integer.parseInt(((String) answers.last()).replaceAll("\\D", ""));
+        BasePushManager manager = Reflect.on(push).get("basePushManager");
+        VeLivePusher old = (VeLivePusher) manager.getPusher();
+
+        Reflect.on(manager).<VeLivePusherObserver>get("pusherObserver").onError(-7, 0, "lost");
+        idle(200);
+
+        assertEquals(-1, old.getMixerManager().sendCustomVideoFrame(new VeLiveVideoFrame(8, 8, 0, 1, false, null), id));
+        String[] recording = {"none"};
+        push.startRecord(new File(RuntimeEnvironment.getApplication().getFilesDir(), "r.mp4").getPath(), 8, 8, 15, 2000,
+                new BasePushManager.LiveRecordingListener() {
+                    public void onFileRecordingStarted() { recording[0] = "started"; }
+                    public void onFileRecordingStopped() { }
+                    public void onFileRecordingError(int code, String msg) { recording[0] = msg; }
+                });
+        assertEquals("started", recording[0]);
     }
 
     @Test
