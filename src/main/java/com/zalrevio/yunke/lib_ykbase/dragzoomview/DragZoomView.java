@@ -176,6 +176,7 @@ public class DragZoomView extends RelativeLayout {
 
                         /*缩放比的改变是 成倍缩放*/
                         scale = scale * getSpacing(event) / spacing;
+                        spacing = getSpacing(event);
 
                         //如果设置了最大缩放比例
                         if (maxScale > 0 && scale > maxScale) {
@@ -190,6 +191,7 @@ public class DragZoomView extends RelativeLayout {
 
                         //旋转 关联的是使用角度换算  后面统一用角度来设置 也就是(view.set/get)rotation()
                         rotation = rotation + getDegree(event) - degree;
+                        degree = getDegree(event);
                         // Keeps the stored angle within about one turn either way, which looks the
                         // same on screen.
                         if (rotation > 360) {

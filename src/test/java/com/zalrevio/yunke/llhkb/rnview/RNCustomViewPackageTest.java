@@ -90,6 +90,19 @@ public class RNCustomViewPackageTest {
     }
 
     @Test
+    public void pinchAndTwistOverSeveralMovesFollowTheFingers() {
+        ui.createView(8, "RNTYKDragZoomView", rootTag, JavaOnlyMap.of("id", "v8"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ui.resolveView(8);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 0, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 100, 100, -20);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 100, 100, -50);
+        assertEquals(1.5f, view.getScaleX(), 0.001f);
+        assertEquals(90f, view.getRotation(), 0.001f);
+    }
+
+    @Test
     public void eachCameraViewBecomesThePushEngineRenderViewAndTakesOpenCamera() {
         PushHelper.setPushType(PushHelper.PUSH_TYPE_HUOSHAN);
         int tag = 10;
