@@ -54,12 +54,13 @@ public class DownloadService {
 
     public void download(final String url, final DownLoadObserver downLoadObserver) {
         // A url that already has an entry is rejected with onError only, and onStart is not
-        // called.
-        if (downCalls.containsKey(url)) {
+        // called. The entry is made here, with no call yet, so that a second start of the url is
+        // rejected even before readIO registers the request.
+        DownloadInfo downloadInfo = new DownloadInfo(url);
+        if (downCalls.putIfAbsent(url, new Pair<>(null, downloadInfo)) != null) {
             downLoadObserver.onError(new Exception(url + " is running"));
             return;
         }
-        DownloadInfo downloadInfo = new DownloadInfo(url);
         // onStart runs synchronously on the caller's thread before any network work begins.
         downLoadObserver.onStart(downloadInfo);
         Observable.just(downloadInfo)
@@ -67,12 +68,13 @@ public class DownloadService {
                 .map(downloadInfo12 -> getRealFileName(downloadInfo12))
                 .flatMap((Function<DownloadInfo, ObservableSource<DownloadInfo>>) downloadInfoFlat -> Observable.create(new DownloadSubscribe(downloadInfoFlat)))
                 .subscribeOn(Schedulers.newThread())
+                .doOnError(e -> downCalls.remove(url))
                 .subscribe(downLoadObserver);//订阅
     }
 
     public void cancel(String url) {
         Pair<Call, DownloadInfo> callDownloadInfoPair = downCalls.get(url);
-        if (callDownloadInfoPair != null) {
+        if (callDownloadInfoPair != null && callDownloadInfoPair.first != null) {
             callDownloadInfoPair.first.cancel();//取消
         }
         downCalls.remove(url);
@@ -80,7 +82,9 @@ public class DownloadService {
 
     public void cancelAll() {
         for (Map.Entry<String, Pair<Call, DownloadInfo>> entry : downCalls.entrySet()) {
-            entry.getValue().first.cancel();
+            if (entry.getValue().first != null) {
+                entry.getValue().first.cancel();
+            }
         }
         downCalls.clear();
     }
@@ -171,7 +175,14 @@ public class DownloadService {
                 downCalls.put(url, pair);
                 Response response = call.execute();
                 is = Objects.requireNonNull(response.body()).byteStream();
-                fos = new FileOutputStream(file, true);
+                if (!response.isSuccessful()) {
+                    throw new Exception("download failed: HTTP " + response.code());
+                }
+                // A server that ignores the range sends the whole file, which then replaces the part.
+                if (response.code() != 206) {
+                    downloadLength = 0;
+                }
+                fos = new FileOutputStream(file, downloadLength > 0);
                 byte[] buffer = new byte[2048];
                 int len;
 
@@ -193,13 +204,16 @@ public class DownloadService {
                 // Removes the old entry first. A retry registers a new pair.
                 cancel(url);
                 //超时或流意外结束时重连
-                if (Objects.requireNonNull(e.getMessage()).contains("timeout") || e.getMessage().contains("unexpected end of stream")) {
+                String message = String.valueOf(e.getMessage());
+                if (message.contains("timeout") || message.contains("unexpected end of stream")) {
                     // Streams are closed before retrying. The retry resumes from the progress
-                    // already stored in downloadInfo after a 2.5 s pause.
+                    // already stored in downloadInfo after a 2.5 s pause; the url keeps an entry
+                    // meanwhile, so it is not started a second time.
+                    downCalls.put(url, new Pair<>(null, downloadInfo));
                     closeAll(is, fos);
                     Thread.sleep(2500);
                     readIO(downloadInfo, emitter);
-                } else if (e.getMessage().contains("Socket is closed")) {
+                } else if (message.contains("Socket is closed")) {
                     emitter.onComplete();
                     downCalls.remove(url);
                 } else {
@@ -211,8 +225,9 @@ public class DownloadService {
                 closeAll(is, fos);
             }
         } catch (Exception e) {
-            // Failures that reach this point are only logged, and the emitter is not terminated.
+            // Failures that reach this point, such as an interrupted retry pause, end the download.
             Log.e("TAG", "subscribe() called with: e = [" + emitter + "]");
+            emitter.tryOnError(e);
         }
     }
 
@@ -230,6 +245,7 @@ public class DownloadService {
             // A zero length is mapped to -1 so that createDownInfo rejects empty files.
             return contentLength == 0 ? -1 : contentLength;
         }
+        response.close();
         return -1;
     }
 

@@ -13,6 +13,7 @@ import android.os.Environment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrevio.yunke.lib_ykbase.download.CoreService;
+import com.zalrevio.yunke.lib_ykbase.download.DownloadService;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -51,6 +53,8 @@ public class RNDownLoadModuleTest {
     private final CountDownLatch release = new CountDownLatch(1);
     /** While set, a download from byte 0 gets half the file, then the server waits. */
     private volatile boolean stall;
+    /** How a request with a range is answered: 206 with the rest, 200 with the whole file, or an error page. */
+    private volatile int rangedStatus = 206;
     private HttpServer server;
     private CoreService service;
 
@@ -90,11 +94,15 @@ public class RNDownLoadModuleTest {
                 return;
             }
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            int from = range == null || rangedStatus == 200 ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             if (range != null) {
                 ranges.add(range);
+                if (rangedStatus >= 400) {
+                    body = "busy".getBytes();
+                    from = 0;
+                }
             }
-            exchange.sendResponseHeaders(range == null ? 200 : 206, body.length == 0 ? -1 : body.length - from);
+            exchange.sendResponseHeaders(range == null ? 200 : rangedStatus, body.length == 0 ? -1 : body.length - from);
             boolean stalls = stall && range != null && from == 0;
             out.write(body, from, (stalls ? HALF : body.length) - from);
             out.flush();
@@ -160,6 +168,30 @@ public class RNDownLoadModuleTest {
         JSONObject done = await("\"type\":1");
         assertEquals("bytes=" + HALF + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(FILE, Files.readAllBytes(new File(done.getString("path")).toPath()));
+    }
+
+    @Test
+    public void sameUrlStartedTwiceAtOnceIsRefusedAndSavedOnce() throws Exception {
+        module.download(url("/v.mp4"), answers);
+        module.download(url("/v.mp4"), answers);
+        await("\"type\":2", "is running");
+        assertArrayEquals(FILE, Files.readAllBytes(new File(await("\"type\":1").getString("path")).toPath()));
+    }
+
+    @Test
+    public void aPartIsKeptOnAnErrorStatusAndReplacedWhenTheServerIgnoresTheRange() throws Exception {
+        File part = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), DownloadService.to32Md5(url("/v.mp4") + FILE.length) + "/v.mp4");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), Arrays.copyOf(FILE, HALF));
+        rangedStatus = 503;
+        module.download(url("/v.mp4"), answers);
+        await("\"type\":2", "503");
+        assertEquals(HALF, part.length());
+
+        rangedStatus = 200;
+        module.download(url("/v.mp4"), answers);
+        await("\"type\":1");
+        assertArrayEquals(FILE, Files.readAllBytes(part.toPath()));
     }
 
     @Test
