@@ -80,6 +80,10 @@ public class ResourceManager {
      */
     public File getOutsideCommonPath(String parentDir) {
         File dirs = ResourceManager.this.mAppContext.getExternalFilesDir(parentDir);
+        // With no external storage mounted, the app's own directory takes its place.
+        if (dirs == null) {
+            return getInsideCommonPath(parentDir);
+        }
         if (!dirs.exists()) {
             dirs.mkdirs();
         }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrevio.yunke.lib_ykbase.download.CoreService;
 import com.zalrevio.yunke.lib_ykbase.download.DownloadService;
+import com.zalrevio.yunke.lib_ykbase.download.ResourceManager;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
 import org.json.JSONObject;
@@ -192,6 +194,17 @@ public class RNDownLoadModuleTest {
         module.download(url("/v.mp4"), answers);
         await("\"type\":1");
         assertArrayEquals(FILE, Files.readAllBytes(part.toPath()));
+    }
+
+    @Test
+    public void withNoExternalStorageDownloadsGoToTheAppsOwnDirectory() {
+        ResourceManager.mInstance.setContext(new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        });
+        assertEquals(new File(app.getDataDir(), Environment.DIRECTORY_DOWNLOADS).getPath(), new DownloadService().DOWNLOAD_PATH);
     }
 
     @Test
