@@ -137,6 +137,10 @@ public class CoreService extends Service {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                //没有其他下载任务时关闭常驻通知
+                if (!isDownLoading()) {
+                    closeForeground();
+                }
                 downLoadObserver.onError(e);
             }
 

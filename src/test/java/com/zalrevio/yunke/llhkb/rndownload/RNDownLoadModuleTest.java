@@ -217,6 +217,7 @@ public class RNDownLoadModuleTest {
         assertEquals("0", await("missing.mp4", "file is empty").getString("writtenSize"));
         await("empty.mp4", "\"type\":2", "file is empty");
         await("/v.mp4", "\"type\":2", "The available space is too small to download");
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test
