@@ -289,10 +289,10 @@ public class TestShareActivity extends FragmentActivity {
     }
 
     /**
-     * Requires a bound service, since downLoadService is dereferenced without a check.
+     * With no service bound there is no download to stop, so nothing happens.
      */
     public void stopDownLoad(String url) {
-        downLoadService.stopDownLoad(url);
+        if (downLoadService != null) downLoadService.stopDownLoad(url);
     }
 
     /**

@@ -66,6 +66,13 @@ public class TestShareActivityTest {
         assertEquals(List.of("onSuccess", "", "onSuccess", "", "onSuccess", "", "onFailed", "-2"), results);
     }
 
+    @Test
+    public void pauseBeforeAnyDownloadDoesNothing() {
+        TestShareActivity activity = Robolectric.setupActivity(TestShareActivity.class);
+        click(activity, "PauseDownLoad");
+        assertEquals(false, activity.isFinishing());
+    }
+
     private static void click(TestShareActivity activity, String onClick) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < layout.getChildCount(); i++) {
