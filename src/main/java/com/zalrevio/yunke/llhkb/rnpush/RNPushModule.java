@@ -51,8 +51,8 @@ public class RNPushModule extends ReactContextBaseJavaModule implements OnPassTh
         mGson = new Gson();
         reactContext.addActivityEventListener(this);
         reactContext.addLifecycleEventListener(this);
-        // Registered once per instance and removed in onHostDestroy; without the removal, a
-        // destroyed module would keep receiving messages.
+        // Registered here and again in onHostResume, and removed in onHostDestroy; without the
+        // removal, a destroyed module would keep receiving messages.
         Push.getInstance().addOnPassThroughListener(this);
     }
 
@@ -110,11 +110,13 @@ public class RNPushModule extends ReactContextBaseJavaModule implements OnPassTh
 
     @ReactMethod
     public void addEventListener(final Callback callback) {
-        // Only the latest callback is kept; a later call replaces the earlier one.
+        // Only the latest callback is kept; a later call replaces the earlier one. A JS callback
+        // may be invoked only once, so it answers the first message and later ones go only to
+        // the event.
         eventCallback = callback;
-        // Delivers a push intent that launched the activity before JS registered. Throws
-        // NullPointerException when there is no current activity.
-        Intent intent = Objects.requireNonNull(reactContext.getCurrentActivity()).getIntent();
+        // Delivers a push intent that launched the activity before JS registered, if an
+        // activity is current.
+        Intent intent = reactContext.getCurrentActivity() == null ? null : reactContext.getCurrentActivity().getIntent();
         if (isPushScheme(intent)) {
             dispatchIntent(intent);
             // Clearing the intent stops the same push from being dispatched again on a later
@@ -224,6 +226,7 @@ public class RNPushModule extends ReactContextBaseJavaModule implements OnPassTh
             }
             JSONObject jsonObject = new JSONObject(uriString);
             if (eventCallback != null) eventCallback.invoke(jsonObject.toString());
+            eventCallback = null;
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("YKPushNotificationEvent", jsonObject.toString());
         } catch (Exception e) {
             // Fallback: each query parameter with a non-empty value becomes a string field; empty
@@ -237,10 +240,12 @@ public class RNPushModule extends ReactContextBaseJavaModule implements OnPassTh
                     }
                 }
                 if (eventCallback != null) eventCallback.invoke(jsonObject.toString());
+                eventCallback = null;
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("YKPushNotificationEvent", jsonObject.toString());
             } catch (JSONException jsonException) {
                 // Only the callback sees this error; no event is emitted.
                 if (eventCallback != null) eventCallback.invoke(jsonException.toString());
+                eventCallback = null;
             }
         }
     }
@@ -248,13 +253,14 @@ public class RNPushModule extends ReactContextBaseJavaModule implements OnPassTh
     @Override
     public void onPassThrough(String message) {
         if (eventCallback != null) eventCallback.invoke(message);
+        eventCallback = null;
         // The message is forwarded as the raw string, without JSON parsing.
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("YKPushNotificationEvent", message);
     }
 
     @Override
     public void onHostResume() {
-
+        Push.getInstance().addOnPassThroughListener(this);
     }
 
     @Override

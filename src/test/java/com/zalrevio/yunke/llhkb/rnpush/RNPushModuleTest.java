@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RNPushModuleTest {
@@ -102,6 +103,33 @@ public class RNPushModuleTest {
         assertTrue(js.events.contains("YKPushNotificationEvent {\"id\":7}"));
     }
 
+    /** A JS callback may be invoked only once: later messages reach JS through the event alone. */
+    @Test
+    public void aSecondMessageReachesOnlyTheEvent() {
+        Push.getInstance().init(app);
+        js.resumeActivity();
+        push.addEventListener(answers);
+        message("one");
+        message("two");
+        assertEquals(List.of("one"), answers.values);
+        assertEquals(List.of("YKPushNotificationEvent one", "YKPushNotificationEvent two"), js.events);
+    }
+
+    @Test
+    public void messagesStillArriveAfterTheActivityIsRecreated() {
+        Push.getInstance().init(app);
+        js.resumeActivity();
+        js.context.onHostDestroy();
+        js.resumeActivity();
+        message("{\"id\":8}");
+        assertEquals(List.of("YKPushNotificationEvent {\"id\":8}"), js.events);
+    }
+
+    private void message(String text) {
+        Intent message = new Intent(app, JGPushService.class).putExtra(JPushInterface.EXTRA_MESSAGE, text);
+        Robolectric.buildService(JGPushService.class, message).create().startCommand(0, 1);
+    }
+
     @Test
     public void pushSchemeIntentsAreDispatchedAsJson() {
         Activity activity = js.resumeActivity();
@@ -111,10 +139,9 @@ public class RNPushModuleTest {
         assertNull(activity.getIntent());
 
         js.context.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mic_scheme://host/push?a=1&b=")));
-        assertEquals("{\"a\":\"1\"}", answers.last());
         js.context.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mic_scheme://host/other?a=2")));
         js.context.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/push?a=3")));
-        assertEquals(2, answers.values.size());
+        assertEquals(1, answers.values.size());
         assertEquals("[YKPushNotificationEvent {\"k\":\"v\"}, YKPushNotificationEvent {\"a\":\"1\"}]", js.events.toString());
     }
 
