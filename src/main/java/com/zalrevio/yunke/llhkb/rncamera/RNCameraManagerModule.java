@@ -107,11 +107,11 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
         try {
             checkInit();
             JSONObject jsonObject = new JSONObject(readableMap.toString());
-            // A missing x or y reads as NaN. Width and height default to 1, zOrder to 1 and
+            // A missing x or y reads as 0. Width and height default to 1, zOrder to 1 and
             // renderMode to 0.
             MixVideoBean mix = new MixVideoBean(0,
-                    (float) jsonObject.optDouble("x"),
-                    (float) jsonObject.optDouble("y"),
+                    (float) jsonObject.optDouble("x", 0),
+                    (float) jsonObject.optDouble("y", 0),
                     (float) jsonObject.optDouble("width", 1),
                     (float) jsonObject.optDouble("height", 1),
                     jsonObject.optInt("zOrder", 1),

@@ -87,9 +87,10 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
                 videoBean = new MixVideoBean(1, (float) originVideoStreamLayout.optDouble("x", 0), (float) originVideoStreamLayout.optDouble("y", 0), (float) originVideoStreamLayout.optDouble("width", 1), (float) originVideoStreamLayout.optDouble("height", 1), originVideoStreamLayout.optInt("zOrder", 1), originVideoStreamLayout.optInt("renderMode", 0), null);
             }
             // The JS callback is answered from the addStream completion, not after startPush. The
-            // streamId in it is the one PushHelper assigned to the origin video stream.
+            // streamId in it is the one PushHelper assigned to the origin video stream; a failed
+            // add is answered with an error.
             PushHelper.getInstance().addStream(videoBean, (succ, msg, id2) -> {
-                callback.invoke("{\"code\":0,\"streamId\":" + id2 + "}");
+                callback.invoke(succ ? "{\"code\":0,\"streamId\":" + id2 + "}" : RNResultHelper.getErrorResult(msg));
             });
 
             PushHelper.getInstance().startPush(pushUrl);
@@ -122,9 +123,9 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             if (streamLayout == null) {
                 videoBean = new MixVideoBean(type, 0F, 0F, 1F, 1F, 1, imgURL);
             } else {
-                // optDouble without a fallback yields NaN for a missing x or y. Width and height
-                // default to 1, zOrder to 1 and renderMode to 0.
-                videoBean = new MixVideoBean(type, (float) streamLayout.optDouble("x"), (float) streamLayout.optDouble("y"), (float) streamLayout.optDouble("width", 1), (float) streamLayout.optDouble("height", 1), streamLayout.optInt("zOrder", 1), streamLayout.optInt("renderMode", 0), imgURL);
+                // A missing x or y defaults to 0, width and height to 1, zOrder to 1 and
+                // renderMode to 0.
+                videoBean = new MixVideoBean(type, (float) streamLayout.optDouble("x", 0), (float) streamLayout.optDouble("y", 0), (float) streamLayout.optDouble("width", 1), (float) streamLayout.optDouble("height", 1), streamLayout.optInt("zOrder", 1), streamLayout.optInt("renderMode", 0), imgURL);
             }
             PushHelper.getInstance().addStream(videoBean, (succ, msg, id) -> {
                 String ret;
@@ -226,8 +227,8 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
         try {
             JSONObject streamLayout = new JSONObject(options.toString());
             // Only the layout counts for an update, so the stream type is passed as 0 and no image
-            // URL is given. Missing x or y become NaN, as in addStream.
-            MixVideoBean videoBean = new MixVideoBean(0, (float) streamLayout.optDouble("x"), (float) streamLayout.optDouble("y"), (float) streamLayout.optDouble("width", 1), (float) streamLayout.optDouble("height", 1), streamLayout.optInt("zOrder", 1), streamLayout.optInt("renderMode", 0), null);
+            // URL is given. Missing x or y become 0, as in addStream.
+            MixVideoBean videoBean = new MixVideoBean(0, (float) streamLayout.optDouble("x", 0), (float) streamLayout.optDouble("y", 0), (float) streamLayout.optDouble("width", 1), (float) streamLayout.optDouble("height", 1), streamLayout.optInt("zOrder", 1), streamLayout.optInt("renderMode", 0), null);
             boolean success = PushHelper.getInstance().updateStream(id, videoBean);
             promise.invoke(success ? RNResultHelper.getSuccessResult() : RNResultHelper.getErrorResult(""));
         } catch (Exception e) {
@@ -293,11 +294,14 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
         try {
             JSONObject obj = new JSONObject(options.toString());
             int type = obj.optInt("streamType");
-            // Only streamType 0 has its image replaced, through updateStreamPic.
+            // Only streamType 0 has its image replaced, through updateStreamPic; other types are
+            // answered with an error.
             if (type == 0) {
                 String newURL = obj.optString("imgURL");
                 promise.invoke(PushHelper.getInstance().updateStreamPic(id, newURL) ? RNResultHelper.getSuccessResult() : RNResultHelper.getErrorResult(""));
 
+            } else {
+                promise.invoke(RNResultHelper.getErrorResult("type error"));
             }
         } catch (Exception e) {
             promise.invoke(RNResultHelper.getErrorResult(e.getMessage()));
@@ -428,7 +432,6 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
         }
     }
 
-    @ReactMethod
     public void removeAudioStream(Integer id, Callback callback) {
         removeAudioStream(id, 0, callback);
     }
@@ -436,7 +439,8 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
     @ReactMethod
     public void removeAudioStream(Integer id, Integer onlyRemoveCurrent, Callback callback) {
         // removeNext is true only when onlyRemoveCurrent is exactly 1, and the two-argument
-        // overload passes 0. The Integer is unboxed here, so it must not be null.
+        // overload passes 0. JS reaches only this overload, as the bridge takes one method per
+        // name. The Integer is unboxed here, so it must not be null.
         boolean removeNext = (1 == onlyRemoveCurrent);
         PlayAudioHandleQueue playAudioHandleQueue = audioHandleQueueMap.get(id);
         if (playAudioHandleQueue != null) {

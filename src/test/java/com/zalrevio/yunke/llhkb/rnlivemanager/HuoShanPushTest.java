@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactMethod;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
 import com.zalrevio.yunke.llhkb.R;
 import com.zalrevio.yunke.llhkb.TestPushActivity;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.zalrevio.yunke.lib_livecore.push.effect.huoshan")
@@ -163,6 +167,17 @@ public class HuoShanPushTest extends LivePushTestBase {
         assertEquals(OK, answers.last());
         live.removeAudioStream(id, answers);
         assertEquals("{\"code\":\"-1\",\"msg\":\"id not exist\"}", answers.last());
+    }
+
+    /** The bridge takes one method per name and refuses a module that exposes a name twice. */
+    @Test
+    public void eachBridgeMethodNameIsExposedOnce() {
+        Set<String> names = new HashSet<>();
+        for (Method method : RNLiveManagerModule.class.getMethods()) {
+            if (method.isAnnotationPresent(ReactMethod.class)) {
+                assertTrue(method.getName(), names.add(method.getName()));
+            }
+        }
     }
 
     @Test
