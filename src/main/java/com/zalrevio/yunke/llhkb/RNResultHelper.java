@@ -1,21 +1,23 @@
 package com.zalrevio.yunke.llhkb;
 
+import org.json.JSONObject;
+
 public class RNResultHelper {
     public static String getSuccessResult() {
         return getSuccessResult("0");
     }
     public static String getSuccessResult(String code) {
-        // Values are placed between quotes exactly as given. Success and status results always
-        // carry code "0".
+        // Values are placed between quotes exactly as given; only error messages are escaped.
+        // Success and status results always carry code "0".
         return "{\"code\":\"" + code + "\"}";
     }
 
     public static String getErrorResult(String msg) {
-        return "{\"code\":\"-1\",\"msg\":\"" + msg + "\"}";
+        return "{\"code\":\"-1\",\"msg\":" + JSONObject.quote(String.valueOf(msg)) + "}";
     }
 
     public static String getErrorResult(String errorCode, String msg) {
-        return "{\"code\":\"" + errorCode + "\",\"msg\":\"" + msg + "\"}";
+        return "{\"code\":\"" + errorCode + "\",\"msg\":" + JSONObject.quote(String.valueOf(msg)) + "}";
     }
 
     public static String getStatusResult(String status) {

@@ -2,8 +2,10 @@ package com.zalrevio.yunke.llhkb.rnbase;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalrevio.yunke.llhkb.RNResultHelper;
 import com.zalrevio.yunke.llhkb.ReactTestSupport;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,5 +40,12 @@ public class RNBaseModuleTest {
         for (Object answer : answers.values) {
             assertEquals("{\"code\":\"-1\",\"msg\":\"\"}", answer);
         }
+    }
+
+    @Test
+    public void errorMessagesWithQuotesAndLineBreaksStayJson() throws Exception {
+        String msg = "bad \"x\" at C:\\a\nnext line";
+        assertEquals(msg, new JSONObject(RNResultHelper.getErrorResult(msg)).getString("msg"));
+        assertEquals(msg, new JSONObject(RNResultHelper.getErrorResult("-2", msg)).getString("msg"));
     }
 }
