@@ -81,6 +81,9 @@ public class RNDownLoadModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                     CoreService.MyBinder myBinder = (CoreService.MyBinder) iBinder;
+                    // A download asked for before an earlier bind connected bound again: only the
+                    // first connection is kept, and it is the one unbound when all are done.
+                    if (downLoadService != null) currentActivity.unbindService(this); else mServiceConnection = this;
                     downLoadService = myBinder.getService();
                     startDownLoad(downLoadService, url, successCallback, currentActivity);
                 }
@@ -88,8 +91,9 @@ public class RNDownLoadModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
                     Log.e(TAG, "服务异常断开！！！");
-                    // Clearing the field makes the next download bind the service again.
-                    downLoadService = null;
+                    // Clearing the field makes the next download bind the service again. Only the
+                    // kept connection counts; a second one was let go in onServiceConnected.
+                    if (mServiceConnection == this) downLoadService = null;
                 }
             };
             Intent intent = new Intent(currentActivity, CoreService.class);

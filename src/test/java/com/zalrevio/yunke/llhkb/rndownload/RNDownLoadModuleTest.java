@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -172,6 +173,21 @@ public class RNDownLoadModuleTest {
         assertEquals("0", await("missing.mp4", "file is empty").getString("writtenSize"));
         await("empty.mp4", "\"type\":2", "file is empty");
         await("/v.mp4", "\"type\":2", "The available space is too small to download");
+    }
+
+    @Test
+    public void twoDownloadsAskedBeforeTheBindConnectsLeaveNoBindingWhenDone() throws Exception {
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(false);
+        module.download(url("/v.mp4"), answers);
+        module.download(url("/empty.mp4"), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        await("\"type\":1", "v.mp4\"");
+        await("\"type\":2", "empty.mp4");
+        // a download that ends alone lets the binding go
+        module.download(url("/v.mp4?3"), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        await("\"type\":1", "v.mp4?3");
+        assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
     }
 
     @Test
