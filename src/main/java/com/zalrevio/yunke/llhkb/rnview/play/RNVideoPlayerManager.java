@@ -19,6 +19,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.zalrevio.yunke.lib_livecore.media.view.VideoMixPlayTextureView;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
 import com.zalrevio.yunke.lib_livecore.push.bean.MixVideoBean;
+import com.zalrevio.yunke.llhkb.BuildConfig;
 
 import java.util.Map;
 
@@ -55,10 +56,10 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
 
     public RNVideoPlayerManager(ReactApplicationContext reactApplicationContext) {
         mCallerContext = reactApplicationContext;
-        // Runs test() on a background thread three seconds after the manager is built. test() then
-        // posts its work to the decor view with a further five-second delay, so its view work runs
-        // on the UI thread.
-        new Thread(() -> {
+        // In debug builds only, runs test() on a background thread three seconds after the manager
+        // is built. test() then posts its work to the decor view with a further five-second
+        // delay, so its view work runs on the UI thread.
+        if (BuildConfig.DEBUG) new Thread(() -> {
             try {
                 Thread.sleep(3000);
                 test();
@@ -212,9 +213,9 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
     @Override
     public void receiveCommand(@NonNull VideoMixPlayTextureView root, String commandId, @Nullable ReadableArray args) {
         super.receiveCommand(root, commandId, args);
-        // commandId must be decimal text such as "2" for play. Anything else makes
-        // Integer.parseInt throw NumberFormatException.
-        switch (Integer.parseInt(commandId)) {
+        // commandId is a name from getCommandsMap, such as "play", or decimal text such as "2".
+        Integer command = getCommandsMap().get(commandId);
+        switch (command != null ? command : Integer.parseInt(commandId)) {
             case COMMAND_CONFIG: {
                 // With null args the command is dropped and the view is unchanged. play and stop
                 // need no args.
@@ -266,7 +267,8 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
     boolean isPause = false;
 
     private void test() {
-        // Needs a current activity at the time this runs.
+        // With no current activity at the time this runs, nothing is added.
+        if (mCallerContext.getCurrentActivity() == null) return;
         final ViewGroup viewById = (ViewGroup) mCallerContext.getCurrentActivity().getWindow().getDecorView();
         viewById.postDelayed(() -> {
             ViewGroup.MarginLayoutParams param = new ViewGroup.MarginLayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT);

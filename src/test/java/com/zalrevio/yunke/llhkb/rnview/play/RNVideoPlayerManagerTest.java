@@ -1,9 +1,14 @@
 package com.zalrevio.yunke.llhkb.rnview.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -67,6 +73,24 @@ public class RNVideoPlayerManagerTest {
                 event(0, "{\"width\":640,\"height\":360,\"duration\":2000,\"path\":\"\\/sdcard\\/v.mp4\"}"),
                 event(1, "{\"path\":\"\\/sdcard\\/v.mp4\"}"),
                 event(2, "{\"path\":\"\\/sdcard\\/v.mp4\"}")), js.events);
+    }
+
+    @Test
+    public void commandsByTheirNamesRunToo() throws Exception {
+        ui.dispatchViewManagerCommand(2, "playConfig", JavaOnlyArray.of("/sdcard/v.mp4", 0, 0));
+        awaitEvents(1);
+        assertEquals(1, js.events.size());
+    }
+
+    /** The manager's test buttons and player stay out of the app's window. */
+    @Test
+    public void noTestViewsAreAddedOverTheApp() throws Exception {
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ViewGroup decor = (ViewGroup) js.context.getCurrentActivity().getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            assertFalse(decor.getChildAt(i) instanceof Button);
+        }
     }
 
     @Test
