@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.UiThreadUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +51,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
     }
 
     public View resolveView(int tag) {
+        UiThreadUtil.assertOnUiThread();
         View view = mViews.get(tag);
         if (view == null) {
             throw new IllegalArgumentException("Trying to resolve view with tag " + tag + " which doesn't exist");

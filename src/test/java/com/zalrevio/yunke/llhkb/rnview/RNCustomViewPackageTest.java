@@ -113,14 +113,31 @@ public class RNCustomViewPackageTest {
         module.getStatus(7, promise);
         module.disable(7);
         module.getStatus(7, promise);
+        shadowOf(Looper.getMainLooper()).idle();
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
         touch(view, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(0, js.events.size());
         module.enable(7);
         module.getStatus(7, promise);
+        shadowOf(Looper.getMainLooper()).idle();
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
 
         assertEquals(List.of(1, 0, 1), status);
         assertEquals(1, js.events.size());
+    }
+
+    @Test
+    public void moduleCallsFromTheNativeModulesThreadReachTheViewOnTheUiThread() throws Exception {
+        dragZoomView(8);
+        RNDragZoomModule module = (RNDragZoomModule) viewPackage.createNativeModules(js.context).get(0);
+        List<Object> status = new ArrayList<>();
+        Thread bridge = new Thread(() -> {
+            module.disable(8);
+            module.getStatus(8, status::add);
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0), status);
     }
 }

@@ -4,6 +4,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.uimanager.UIManagerModule;
 
 /**
@@ -24,21 +25,28 @@ public class RNDragZoomModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getStatus(int viewID, Promise promise) {
         // Resolves 1 when enabled and 0 otherwise, matching RNDragZoomView.ENABLE/DISABLE. The tag
-        // must resolve to an RNDragZoomView, or the cast throws.
-        RNDragZoomView zoomView = (RNDragZoomView) reactContext.getNativeModule(UIManagerModule.class).resolveView(viewID);
-        promise.resolve(zoomView.isEnable() ? 1 : 0);
+        // must resolve to an RNDragZoomView, or the cast throws. Views are resolved and changed on
+        // the UI thread.
+        UiThreadUtil.runOnUiThread(() -> {
+            RNDragZoomView zoomView = (RNDragZoomView) reactContext.getNativeModule(UIManagerModule.class).resolveView(viewID);
+            promise.resolve(zoomView.isEnable() ? 1 : 0);
+        });
     }
 
     @ReactMethod
     public void enable(int viewID) {
-        RNDragZoomView zoomView = (RNDragZoomView) reactContext.getNativeModule(UIManagerModule.class).resolveView(viewID);
-        zoomView.enable();
+        UiThreadUtil.runOnUiThread(() -> {
+            RNDragZoomView zoomView = (RNDragZoomView) reactContext.getNativeModule(UIManagerModule.class).resolveView(viewID);
+            zoomView.enable();
+        });
     }
 
     @ReactMethod
     public void disable(int viewID) {
-        RNDragZoomView zoomView = (RNDragZoomView) reactContext.getNativeModule(UIManagerModule.class).resolveView(viewID);
-        zoomView.disable();
+        UiThreadUtil.runOnUiThread(() -> {
+            RNDragZoomView zoomView = (RNDragZoomView) reactContext.getNativeModule(UIManagerModule.class).resolveView(viewID);
+            zoomView.disable();
+        });
     }
 
     @Override
