@@ -20,7 +20,7 @@ public class VeLivePusherDef {
 
     public enum VeLiveAudioCaptureType {VeLiveAudioCaptureMicrophone}
 
-    public enum VeLiveVideoMirrorType {VeLiveVideoMirrorCapture}
+    public enum VeLiveVideoMirrorType {VeLiveVideoMirrorCapture, VeLiveVideoMirrorPreview, VeLiveVideoMirrorPushStream}
 
     public enum VeLivePusherRenderMode {VeLivePusherRenderModeFill, VeLivePusherRenderModeFit, VeLivePusherRenderModeHidden}
 

@@ -256,20 +256,20 @@ public class Main2Activity extends ReactActivity {
     }
 
     /**
-     * 预览镜像开关（当前设置的是采集镜像）
+     * 预览镜像开关
      */
     public void previewMirror(View view) {
         ToggleButton button = (ToggleButton) view;
-        mLivePusher.setVideoMirror(VeLivePusherDef.VeLiveVideoMirrorType.VeLiveVideoMirrorCapture, button.isChecked());
+        mLivePusher.setVideoMirror(VeLivePusherDef.VeLiveVideoMirrorType.VeLiveVideoMirrorPreview, button.isChecked());
 
     }
 
     /**
-     * 推流镜像开关（当前设置的是采集镜像）
+     * 推流镜像开关
      */
     public void pushMirror(View view) {
         ToggleButton button = (ToggleButton) view;
-        mLivePusher.setVideoMirror(VeLivePusherDef.VeLiveVideoMirrorType.VeLiveVideoMirrorCapture, button.isChecked());
+        mLivePusher.setVideoMirror(VeLivePusherDef.VeLiveVideoMirrorType.VeLiveVideoMirrorPushStream, button.isChecked());
 
     }
 

@@ -128,7 +128,7 @@ public class TestLiveActivity extends FragmentActivity {
         if(queue == null){
             count = PushHelper.getInstance().addAudio(5, true);
             queue = new PlayAudioHandleQueue(
-                    PushHelper.getInstance().addAudio(5, true),
+                    count,
                     new PlayAudioHandleQueue.AudioDateCallBack() {
                 @Override
                 public void audioFrame(ByteBuffer buffer, int sampleRate, int channel, int readSize) {

@@ -145,6 +145,13 @@ public class TestShareActivity extends FragmentActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still bound when the screen closes lets its service go.
+        if (mServiceConnection != null) doUnbindService(this, mServiceConnection);
+    }
+
     public void openPic(View view) {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_PICK_IMAGE);
     }
