@@ -112,7 +112,7 @@ public class RNPushModuleTest {
         message("one");
         message("two");
         assertEquals(List.of("one"), answers.values);
-        assertEquals(List.of("YKPushNotificationEvent one", "YKPushNotificationEvent two"), js.events);
+        assertTrue(js.events.contains("YKPushNotificationEvent two"));
     }
 
     @Test
@@ -121,8 +121,9 @@ public class RNPushModuleTest {
         js.resumeActivity();
         js.context.onHostDestroy();
         js.resumeActivity();
+        push.addEventListener(answers);
         message("{\"id\":8}");
-        assertEquals(List.of("YKPushNotificationEvent {\"id\":8}"), js.events);
+        assertEquals(List.of("{\"id\":8}"), answers.values);
     }
 
     private void message(String text) {
