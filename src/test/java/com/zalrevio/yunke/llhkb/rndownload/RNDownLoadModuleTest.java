@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -218,6 +219,21 @@ public class RNDownLoadModuleTest {
         await("empty.mp4", "\"type\":2", "file is empty");
         await("/v.mp4", "\"type\":2", "The available space is too small to download");
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void twoDownloadsAskedBeforeTheBindConnectsLeaveNoBindingWhenDone() throws Exception {
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(false);
+        module.download(url("/v.mp4"), answers);
+        module.download(url("/empty.mp4"), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        await("\"type\":1", "v.mp4\"");
+        await("\"type\":2", "empty.mp4");
+        // a download that ends alone lets the binding go
+        module.download(url("/v.mp4?3"), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        await("\"type\":1", "v.mp4?3");
+        assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
     }
 
     @Test
