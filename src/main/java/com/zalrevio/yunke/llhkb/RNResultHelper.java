@@ -13,7 +13,7 @@ public class RNResultHelper {
     }
 
     public static String getErrorResult(String msg) {
-        return "{\"code\":\"-1\",\"msg\":" + JSONObject.quote(String.valueOf(msg)) + "}";
+        return getErrorResult("-1", msg);
     }
 
     public static String getErrorResult(String errorCode, String msg) {
