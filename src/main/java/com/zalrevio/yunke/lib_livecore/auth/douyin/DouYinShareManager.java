@@ -78,7 +78,6 @@ public class DouYinShareManager implements IShareManager {
     public void publish(Activity activity, String paramsJson, ShareCallback callback) {
         Log.e("TAG", "publish() called with: activity = [" + activity + "], paramsJson = [" + paramsJson + "], callback = [" + callback + "]");
 
-        Exception err = null;
         // The default id is the current time in milliseconds as a string. A non-empty shareId in
         // the params replaces it.
         String shareId = System.currentTimeMillis() + "";
@@ -124,7 +123,7 @@ public class DouYinShareManager implements IShareManager {
             DouYinOpenApi douYinOpenApi = DouYinOpenApiFactory.create(activity);
 
             //判断是否支持FileProvider文件共享
-            if (!douYinOpenApi.isShareSupportFileProvider() || Build.VERSION.SDK_INT < 24) {
+            if (!douYinOpenApi.isShareSupportFileProvider() || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 callback.onFailed(shareId, -1, "版本不符合");
                 return;
             }
@@ -286,12 +285,9 @@ public class DouYinShareManager implements IShareManager {
                 shareTaskIdMap.remove(shareId);
                 callback.onFailed(shareId, -1, "分享失败");
             }
-            return;
         } catch (Exception e) {
-            err = e;
+            callback.onFailed(shareId, -1, e.toString());
         }
-        // Reached only from the catch block, so err is non-null here.
-        callback.onFailed(shareId, -1, err.toString());
     }
 
     public String getFileUri(Context mAppContext, String path, boolean isDouYin) {
