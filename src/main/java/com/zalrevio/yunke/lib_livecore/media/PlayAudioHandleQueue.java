@@ -190,16 +190,16 @@ public class PlayAudioHandleQueue extends Thread {
             if (!isPlay.get() && !hasPrepareTasks.isEmpty()) {
                 // Only play() removes from hasPrepareTasks, and it does so under the lock right
                 // after the isEmpty check, so this take() does not block.
-                final BaseDecoder take = hasPrepareTasks.take();
-                if (take != null) {
+                final BaseDecoder decoder = hasPrepareTasks.take();
+                if (decoder != null) {
                     // The result of goOn() decides whether playback started. If it fails, the
                     // error is reported, currentTask is left unchanged, and isPlay stays false, so
                     // the next play() may try another decoder.
-                    isPlay.set(take.goOn());
+                    isPlay.set(decoder.goOn());
                     if (!isPlay.get()) {
-                        audioDateCallBack.error(take.getFilePath(), "播放异常！");
+                        audioDateCallBack.error(decoder.getFilePath(), "播放异常！");
                     } else {
-                        currentTask = take;
+                        currentTask = decoder;
                     }
                 }
             }
@@ -235,9 +235,9 @@ public class PlayAudioHandleQueue extends Thread {
      */
     private void checkQueue() throws InterruptedException {
         if (hasPrepareTasks.size() < 2 && !isPrepare.get()) {
-            String take = waitTask.take();
-            if (take != null) {
-                prepare(take);
+            String path = waitTask.take();
+            if (path != null) {
+                prepare(path);
             }
         } else {
             lock.lock();
