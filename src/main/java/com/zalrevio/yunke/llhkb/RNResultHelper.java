@@ -8,7 +8,7 @@ public class RNResultHelper {
     }
     public static String getSuccessResult(String code) {
         // Values are placed between quotes exactly as given; only error messages are escaped.
-        // Success and status results always carry code "0".
+        // Status results always carry code "0".
         return "{\"code\":\"" + code + "\"}";
     }
 
@@ -21,16 +21,16 @@ public class RNResultHelper {
     }
 
     public static String getStatusResult(String status) {
-        return "{\"code\":\"0\",\"" + "status" + "\":\"" + status + "\"}";
+        return "{\"code\":\"0\",\"status\":\"" + status + "\"}";
     }
 
     public static String getStatusResult(int status) {
         // This overload writes status as a bare JSON number, while the String overload writes a
         // quoted string.
-        return "{\"code\":\"0\",\"" + "status" + "\":" + status + "}";
+        return "{\"code\":\"0\",\"status\":" + status + "}";
     }
 
     public static String getVideoCodecType(String type) {
-        return "{\"code\":\"0\",\"" + "videoCodecType" + "\":\"" + type + "\"}";
+        return "{\"code\":\"0\",\"videoCodecType\":\"" + type + "\"}";
     }
 }
