@@ -84,7 +84,7 @@ public class Main2Activity extends ReactActivity {
         mInfoView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                deFaultBeautyControl();
+                defaultBeautyControl();
             }
         }, 3000);
 
@@ -194,7 +194,7 @@ public class Main2Activity extends ReactActivity {
         });
     }
 
-    public void deFaultBeautyControl() {
+    public void defaultBeautyControl() {
         //美白
         beautyControl("beauty_Android_lengbai_lite", "whiten", 0.6f);
         //玻尿酸 磨皮

@@ -113,8 +113,8 @@ class MainApplication : Application(), ReactApplication {
   private fun initTTSDK(){
     val spf = this.getSharedPreferences("ttsdk_config" , Context.MODE_PRIVATE)
     // Same rule as push: off until the stored flag is true, read once at startup.
-    val initPush = spf.getBoolean("allow_init" , false)
-    if(initPush){
+    val allowInit = spf.getBoolean("allow_init" , false)
+    if(allowInit){
       VeLiveSDKHelper.initTTSDK(
         this,
         "YOUR_TTSDK_APP_ID",

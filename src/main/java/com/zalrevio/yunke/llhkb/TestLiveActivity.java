@@ -46,7 +46,7 @@ public class TestLiveActivity extends FragmentActivity {
     DragZoomView zoomView1, zoomView2, zoomViewCam;
 
     PlayAudioHandleQueue queue;
-    int count = 1;
+    int audioId = 1;
 
     long lastStartTime = 0;
 
@@ -126,14 +126,14 @@ public class TestLiveActivity extends FragmentActivity {
      */
     private void testAudio(){
         if(queue == null){
-            count = PushHelper.getInstance().addAudio(5, true);
+            audioId = PushHelper.getInstance().addAudio(5, true);
             queue = new PlayAudioHandleQueue(
-                    count,
+                    audioId,
                     new PlayAudioHandleQueue.AudioDateCallBack() {
                 @Override
-                public void audioFrame(ByteBuffer buffer, int sampleRate, int channel, int readSize) {
+                public void audioFrame(ByteBuffer buffer, int sampleRate, int channel, int streamId) {
                     Log.e("TAG", "audioFrame() called with: sampleRate = [" + sampleRate + "], channel = [" + channel + "]"+Thread.currentThread().getName());
-                    PushHelper.getInstance().sendAudioFrame(sampleRate, channel, readSize, buffer);
+                    PushHelper.getInstance().sendAudioFrame(sampleRate, channel, streamId, buffer);
                 }
 
                 @Override
@@ -465,10 +465,10 @@ public class TestLiveActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onFailed(int oclCode, String context) {
-                        Log.e("TAG", "onFailed() called with: errorCode = [" + oclCode + "], msg = [" + context + "]");
+                    public void onFailed(int errCode, String errMsg) {
+                        Log.e("TAG", "onFailed() called with: errorCode = [" + errCode + "], msg = [" + errMsg + "]");
                         runOnUiThread(() -> {
-                            Toast.makeText(TestLiveActivity.this, "onFailed:" + oclCode + ":" + context, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TestLiveActivity.this, "onFailed:" + errCode + ":" + errMsg, Toast.LENGTH_SHORT).show();
                         });
                     }
                 });

@@ -12,18 +12,18 @@ import com.zalrevio.yunke.lib_livecore.push.PushHelper;
 
 public class TestPushActivity extends FragmentActivity {
     private SurfaceView surfaceView;
-    private LinearLayout layout_2;
+    private LinearLayout lineLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testlivepush);
-        layout_2 = findViewById(R.id.line);
+        lineLayout = findViewById(R.id.line);
         // init comes before setRenderView, the same order TestLiveActivity uses.
         PushHelper.getInstance().init(this);
         // The render surface is created in code and fills the "line" container.
         surfaceView = new SurfaceView(this);
-        layout_2.addView(surfaceView,new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+        lineLayout.addView(surfaceView,new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 
         PushHelper.getInstance().setRenderView(surfaceView);
     }

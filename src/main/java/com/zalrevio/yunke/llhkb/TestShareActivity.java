@@ -128,18 +128,18 @@ public class TestShareActivity extends FragmentActivity {
         }
         iShareManager.publish(this, jsonObject.toString(), new IShareManager.ShareCallback() {
             @Override
-            public void onStart(String s) {
-                Log.e("TAG", "onStart() called with: publishId = [" + s + "]");
+            public void onStart(String publishId) {
+                Log.e("TAG", "onStart() called with: publishId = [" + publishId + "]");
             }
 
             @Override
-            public void onSuccess(String s, String s1) {
-                Log.e("TAG", "onSuccess() called with: publishId = [" + s + "], result = [" + s1 + "]");
+            public void onSuccess(String publishId, String result) {
+                Log.e("TAG", "onSuccess() called with: publishId = [" + publishId + "], result = [" + result + "]");
             }
 
             @Override
-            public void onFailed(String s, int i, String s1) {
-                Log.e("TAG", "onFailed() called with: publishId = [" + s + "], errorCode = [" + i + "], msg = [" + s1 + "]");
+            public void onFailed(String publishId, int errorCode, String msg) {
+                Log.e("TAG", "onFailed() called with: publishId = [" + publishId + "], errorCode = [" + errorCode + "], msg = [" + msg + "]");
             }
         });
     }
