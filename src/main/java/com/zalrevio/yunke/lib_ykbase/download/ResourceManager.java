@@ -39,7 +39,7 @@ public class ResourceManager {
      * 获取下载目录路径
      */
     public File getResourceDownloadPath() {
-        return ResourceManager.this.getInstallCommonPath(Environment.DIRECTORY_DOWNLOADS);
+        return getInstallCommonPath(Environment.DIRECTORY_DOWNLOADS);
     }
 
     /**
@@ -63,9 +63,9 @@ public class ResourceManager {
         File file;
         // getDataDir exists only from API 24. Older versions fall back to the cache directory.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            file = new File(ResourceManager.this.mAppContext.getDataDir(), dirName);
+            file = new File(mAppContext.getDataDir(), dirName);
         } else {
-            file = new File(ResourceManager.this.mAppContext.getCacheDir(), dirName);
+            file = new File(mAppContext.getCacheDir(), dirName);
         }
         if (!file.exists()) {
             file.mkdirs();
@@ -79,7 +79,7 @@ public class ResourceManager {
      * @param parentDir 父目录名字
      */
     public File getOutsideCommonPath(String parentDir) {
-        File dirs = ResourceManager.this.mAppContext.getExternalFilesDir(parentDir);
+        File dirs = mAppContext.getExternalFilesDir(parentDir);
         // With no external storage mounted, the app's own directory takes its place.
         if (dirs == null) {
             return getInsideCommonPath(parentDir);
@@ -98,8 +98,7 @@ public class ResourceManager {
         // file size.
         File file = Environment.getDataDirectory();
         StatFs statFs = new StatFs(file.getPath());
-        long blockSizeLong = statFs.getFreeBytes();//查询一个磁盘分区中可用的字节数
-        return blockSizeLong;
+        return statFs.getFreeBytes();//查询一个磁盘分区中可用的字节数
     }
 
 
