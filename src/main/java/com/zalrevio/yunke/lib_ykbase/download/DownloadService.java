@@ -8,8 +8,6 @@ import com.zalrevio.yunke.lib_ykbase.download.bean.DownloadInfo;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
-import io.reactivex.rxjava3.core.ObservableSource;
-import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.Closeable;
@@ -64,9 +62,9 @@ public class DownloadService {
         // onStart runs synchronously on the caller's thread before any network work begins.
         downLoadObserver.onStart(downloadInfo);
         Observable.just(downloadInfo)
-                .flatMap(downloadInfo1 -> Observable.just(createDownInfo(downloadInfo1)))
-                .map(downloadInfo12 -> getRealFileName(downloadInfo12))
-                .flatMap((Function<DownloadInfo, ObservableSource<DownloadInfo>>) downloadInfoFlat -> Observable.create(new DownloadSubscribe(downloadInfoFlat)))
+                .flatMap(info -> Observable.just(createDownInfo(info)))
+                .map(info -> getRealFileName(info))
+                .flatMap(info -> Observable.create(new DownloadSubscribe(info)))
                 .subscribeOn(Schedulers.newThread())
                 .doOnError(e -> downCalls.remove(url))
                 .subscribe(downLoadObserver);//订阅
