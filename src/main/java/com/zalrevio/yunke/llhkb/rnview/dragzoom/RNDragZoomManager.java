@@ -35,10 +35,10 @@ public class RNDragZoomManager extends ViewGroupManager<RNDragZoomView> {
     protected RNDragZoomView createViewInstance(ThemedReactContext reactContext) {
         // The view callback's arguments are copied one-to-one into the event map. "type" is
         // EVENT_START (0) or EVENT_END (1).
-        return new RNDragZoomView(reactContext, (type, ewViewID, x, y, w, h, scale, rotation) -> {
+        return new RNDragZoomView(reactContext, (type, viewID, x, y, w, h, scale, rotation) -> {
             WritableMap map = Arguments.createMap();
             map.putInt("type", type);
-            map.putString("id", ewViewID);
+            map.putString("id", viewID);
             map.putInt("x", x);
             map.putInt("y", y);
             map.putInt("w", w);
@@ -64,9 +64,9 @@ public class RNDragZoomManager extends ViewGroupManager<RNDragZoomView> {
      * is ignored, and the view keeps its previous max scale.
      */
     @ReactProp(name = "maxScale")
-    public void setMaxScale(RNDragZoomView view, String SC) {
+    public void setMaxScale(RNDragZoomView view, String scale) {
         try {
-            float maxScale = Float.parseFloat(SC);
+            float maxScale = Float.parseFloat(scale);
             view.setMaxScale(maxScale);
         } catch (Exception ignored) {
         }

@@ -29,7 +29,7 @@ public class RNDragZoomModule extends ReactContextBaseJavaModule {
         // the UI thread.
         UiThreadUtil.runOnUiThread(() -> {
             RNDragZoomView zoomView = (RNDragZoomView) reactContext.getNativeModule(UIManagerModule.class).resolveView(viewID);
-            promise.resolve(zoomView.isEnable() ? 1 : 0);
+            promise.resolve(zoomView.isEnable() ? RNDragZoomView.ENABLE : RNDragZoomView.DISABLE);
         });
     }
 

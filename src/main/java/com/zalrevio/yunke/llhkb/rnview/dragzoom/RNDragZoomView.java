@@ -22,13 +22,13 @@ public class RNDragZoomView extends DragZoomView {
          * 位置以及状态通知回调
          *
          * @param type     回调类型，见常量值 EVENT_START，EVENT_END
-         * @param ewViewID 视图的id(用户设置)
+         * @param viewID   视图的id(用户设置)
          * @param x        x坐标
          * @param y        y坐标
          * @param w        控件宽度
          * @param h        控件高度
          */
-        void notifyPosition(int type, String ewViewID, int x, int y, int w, int h, float scale, float rotation);
+        void notifyPosition(int type, String viewID, int x, int y, int w, int h, float scale, float rotation);
     }
 
     public static final int ENABLE = 1;
