@@ -30,7 +30,7 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
     /**
      * 是否初始化过PushHelper
      */
-    private boolean PushHelperIsInit = false;
+    private boolean pushHelperIsInit = false;
     private final ReactApplicationContext mCallerContext;
     private SharedPreferences.Editor edit;
 
@@ -260,12 +260,12 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
      * calls can't both pass the flag check.
      */
     private synchronized void checkInit() {
-        if (PushHelperIsInit) {
+        if (pushHelperIsInit) {
             return;
         }
         // The flag is set before any setup, so if a step below throws, later calls skip setup
         // entirely.
-        PushHelperIsInit = true;
+        pushHelperIsInit = true;
         PushHelper.setPushType(0);
         //初始化推流引擎
         if (PushHelper.getPushType() == 1) {
