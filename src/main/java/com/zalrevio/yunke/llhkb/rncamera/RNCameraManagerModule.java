@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.zalrevio.yunke.lib_livecore.push.BasePushManager;
 import com.zalrevio.yunke.lib_livecore.push.PushHelper;
 import com.zalrevio.yunke.lib_livecore.push.bean.MixVideoBean;
 import com.zalrevio.yunke.lib_livecore.push.effect.ali.PushLaunchManager;
@@ -43,7 +44,7 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
     public void init(ReadableMap readableMap, Callback successResult) {
         try {
             JSONObject jsonObject = new JSONObject(readableMap.toString());
-            PushHelper.setPushType(jsonObject.optInt("pushEngineType", 0));
+            PushHelper.setPushType(jsonObject.optInt("pushEngineType", PushHelper.PUSH_TYPE_HUOSHAN));
             checkInit();
             // effectType is required: getInt throws when it is missing and the callback gets the
             // error, though setPushType and checkInit have already run.
@@ -177,18 +178,18 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
             JSONObject jsonObject = new JSONObject(readableMap.toString());
             // Absent keys fall back to defaults, e.g. 5000/1024/3000 bitrates, 20 fps, 1080x1920,
             // 44100 Hz and 2 channels. Values are stored without range checks.
-            int mixBitrate = jsonObject.optInt("mixBitrate", 5000);
-            int minBitrate = jsonObject.optInt("minBitrate", 1024);
-            int defaultBitrate = jsonObject.optInt("defaultBitrate", 3000);
-            int fps = jsonObject.optInt("fps", 20);
-            int width = jsonObject.optInt("width", 1080);
-            int height = jsonObject.optInt("height", 1920);
-            int audioSimpleRate = jsonObject.optInt("audioSimpleRate", 44100);
-            int audioChannel = jsonObject.optInt("audioChannel", 2);
+            int mixBitrate = jsonObject.optInt("mixBitrate", BasePushManager.CAPTURE_MIX_BITRATE);
+            int minBitrate = jsonObject.optInt("minBitrate", BasePushManager.CAPTURE_MIN_BITRATE);
+            int defaultBitrate = jsonObject.optInt("defaultBitrate", BasePushManager.CAPTURE_DEFAULT_BITRATE);
+            int fps = jsonObject.optInt("fps", BasePushManager.CAPTURE_FPS);
+            int width = jsonObject.optInt("width", BasePushManager.CAPTURE_WIDTH);
+            int height = jsonObject.optInt("height", BasePushManager.CAPTURE_HEIGHT);
+            int audioSimpleRate = jsonObject.optInt("audioSimpleRate", BasePushManager.CAPTURE_AUDIO_SAMPLE_RATE);
+            int audioChannel = jsonObject.optInt("audioChannel", BasePushManager.CAPTURE_AUDIO_CHANNEL);
             // The editor is created once and reused. Each call rewrites all eight keys, and
             // apply() commits them asynchronously.
             if (edit == null) {
-                edit = mCallerContext.getSharedPreferences("push_config", 0).edit();
+                edit = mCallerContext.getSharedPreferences("push_config", Context.MODE_PRIVATE).edit();
             }
             edit.putInt("CAPTURE_DEFAULT_BITRATE", defaultBitrate);
             edit.putInt("CAPTURE_MIX_BITRATE", mixBitrate);
@@ -266,9 +267,9 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
         // The flag is set before any setup, so if a step below throws, later calls skip setup
         // entirely.
         pushHelperIsInit = true;
-        PushHelper.setPushType(0);
+        PushHelper.setPushType(PushHelper.PUSH_TYPE_HUOSHAN);
         //初始化推流引擎
-        if (PushHelper.getPushType() == 1) {
+        if (PushHelper.getPushType() == PushHelper.PUSH_TYPE_ALI) {
             SharedPreferences alipushPreference = mCallerContext.getSharedPreferences("ali_pusher", Context.MODE_PRIVATE);
             String enableInitAliPusher = "allow_init";
             // "allow_init" is stored in preferences, so the SDK launch runs once per install, not
@@ -277,7 +278,7 @@ public class RNCameraManagerModule extends ReactContextBaseJavaModule {
                 alipushPreference.edit().putBoolean(enableInitAliPusher, true).apply();
                 PushLaunchManager.launch4All(mCallerContext);
             }
-        } else if (PushHelper.getPushType() == 0) {
+        } else if (PushHelper.getPushType() == PushHelper.PUSH_TYPE_HUOSHAN) {
             SharedPreferences alipushPreference = mCallerContext.getSharedPreferences("ttsdk_config", Context.MODE_PRIVATE);
             String enableInitAliPusher = "allow_init";
             if (!alipushPreference.getBoolean(enableInitAliPusher, false)) {
