@@ -89,8 +89,8 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             // The JS callback is answered from the addStream completion, not after startPush. The
             // streamId in it is the one PushHelper assigned to the origin video stream; a failed
             // add is answered with an error.
-            PushHelper.getInstance().addStream(videoBean, (succ, msg, id2) -> {
-                callback.invoke(succ ? "{\"code\":0,\"streamId\":" + id2 + "}" : RNResultHelper.getErrorResult(msg));
+            PushHelper.getInstance().addStream(videoBean, (succ, msg, id) -> {
+                callback.invoke(succ ? "{\"code\":0,\"streamId\":" + id + "}" : RNResultHelper.getErrorResult(msg));
             });
 
             PushHelper.getInstance().startPush(pushUrl);
@@ -447,9 +447,9 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             // The queue reports, through this callback, the index it actually stopped. That index
             // is used both to drop the map entry and to remove the pushed audio stream. The JS
             // callback fires only once the queue has stopped, not when this method returns.
-            playAudioHandleQueue.stopQueue(removeNext, (_handledAudioIndex) -> {
-                audioHandleQueueMap.remove(_handledAudioIndex);
-                PushHelper.getInstance().removeAudioStream(_handledAudioIndex);
+            playAudioHandleQueue.stopQueue(removeNext, (handledAudioIndex) -> {
+                audioHandleQueueMap.remove(handledAudioIndex);
+                PushHelper.getInstance().removeAudioStream(handledAudioIndex);
                 callback.invoke(RNResultHelper.getSuccessResult());
             });
         } else {
