@@ -203,7 +203,6 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
      * gives about 392.7 x 850.9.
      */
     public Pair<Double, Double> getScreenSize(Context context) {
-        Pair<Double, Double> size = null;
         //  获取屏幕的宽和高（dp）
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -213,13 +212,12 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
         // 屏幕高（像素）
         int screenHeightPix = displayMetrics.heightPixels;
         // 屏幕密度
-        float screenWidthDp = context.getResources().getDisplayMetrics().density;
+        float widthDensity = context.getResources().getDisplayMetrics().density;
         // 屏幕密度
-        float screenHeightDp = context.getResources().getDisplayMetrics().density;
+        float heightDensity = context.getResources().getDisplayMetrics().density;
         // An int divided by a float is float division, so the fraction is kept before widening to
         // double.
-        size = new Pair<>((double) (screenWidthPix / screenWidthDp), (double) (screenHeightPix / screenHeightDp));
-        return size;
+        return new Pair<>((double) (screenWidthPix / widthDensity), (double) (screenHeightPix / heightDensity));
     }
 
     @ReactMethod
