@@ -82,9 +82,9 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             if (originVideoStreamLayout == null) {
                 // With no layout given, the origin stream takes x=0, y=0, width=1, height=1 and
                 // zOrder 1.
-                videoBean = new MixVideoBean(1, 0F, 0F, 1F, 1F, 1);
+                videoBean = new MixVideoBean(MixVideoBean.TYPE_CAMERA, 0F, 0F, 1F, 1F, 1);
             } else {
-                videoBean = new MixVideoBean(1, (float) originVideoStreamLayout.optDouble("x", 0), (float) originVideoStreamLayout.optDouble("y", 0), (float) originVideoStreamLayout.optDouble("width", 1), (float) originVideoStreamLayout.optDouble("height", 1), originVideoStreamLayout.optInt("zOrder", 1), originVideoStreamLayout.optInt("renderMode", 0), null);
+                videoBean = new MixVideoBean(MixVideoBean.TYPE_CAMERA, (float) originVideoStreamLayout.optDouble("x", 0), (float) originVideoStreamLayout.optDouble("y", 0), (float) originVideoStreamLayout.optDouble("width", 1), (float) originVideoStreamLayout.optDouble("height", 1), originVideoStreamLayout.optInt("zOrder", 1), originVideoStreamLayout.optInt("renderMode", 0), null);
             }
             // The JS callback is answered from the addStream completion, not after startPush. The
             // streamId in it is the one PushHelper assigned to the origin video stream; a failed
@@ -113,7 +113,7 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             int type = jsonObject.optInt("streamType");
             // streamType 1 is the type startPush uses for the origin video stream, so this method
             // only adds the other stream kinds.
-            if (type == 1) {
+            if (type == MixVideoBean.TYPE_CAMERA) {
                 callback.invoke(RNResultHelper.getErrorResult("type error"));
                 return;
             }
@@ -294,7 +294,7 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             int type = obj.optInt("streamType");
             // Only streamType 0 has its image replaced, through updateStreamPic; other types are
             // answered with an error.
-            if (type == 0) {
+            if (type == MixVideoBean.TYPE_PIC) {
                 String newURL = obj.optString("imgURL");
                 promise.invoke(PushHelper.getInstance().updateStreamPic(id, newURL) ? RNResultHelper.getSuccessResult() : RNResultHelper.getErrorResult(""));
 
@@ -364,11 +364,11 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             JSONObject jsonObject = new JSONObject(options.toString());
             // Any key that is absent takes its default: resolution 4, bitrate 3000, minBitrate
             // 1024, maxBitrate 5000, fps 20.
-            int resolution = jsonObject.optInt("resolution", 4);
-            int bitrate = jsonObject.optInt("bitrate", 3000);
-            int minBitrate = jsonObject.optInt("minBitrate", 1024);
-            int maxBitrate = jsonObject.optInt("maxBitrate", 5000);
-            int fps = jsonObject.optInt("fps", 20);
+            int resolution = jsonObject.optInt("resolution", BasePushManager.VIDEO_RESOLUTION_TYPE_1080P);
+            int bitrate = jsonObject.optInt("bitrate", BasePushManager.CAPTURE_DEFAULT_BITRATE);
+            int minBitrate = jsonObject.optInt("minBitrate", BasePushManager.CAPTURE_MIN_BITRATE);
+            int maxBitrate = jsonObject.optInt("maxBitrate", BasePushManager.CAPTURE_MIX_BITRATE);
+            int fps = jsonObject.optInt("fps", BasePushManager.CAPTURE_FPS);
             PushHelper.getInstance().updateVideoEncoderConfiguration(resolution, bitrate, minBitrate, maxBitrate, fps);
             callback.invoke(RNResultHelper.getSuccessResult());
         } catch (Exception e) {
