@@ -385,7 +385,7 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             // Any value other than the string "1" passes false to addAudio; a missing key counts
             // as "1".
             String playAndPush = jsonObject.optString("playAndPush", "1");
-            int id = PushHelper.getInstance().addAudio(volume, TextUtils.equals(playAndPush, "1") ? true : false);
+            int id = PushHelper.getInstance().addAudio(volume, TextUtils.equals(playAndPush, "1"));
             String successResult = "{\"code\":\"0\",\"streamId\":" + id + "}";
             // The queue feeds decoded frames straight into the pusher. A failed file is sent to JS
             // as event type 9, and a finished file as type 8.
