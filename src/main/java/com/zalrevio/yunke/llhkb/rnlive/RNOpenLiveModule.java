@@ -235,9 +235,9 @@ public class RNOpenLiveModule extends ReactContextBaseJavaModule implements IOpe
     @Override
     public void notifyEvent(int type) {
         // Events from the manager reach JS as "YKLiveEvent", carrying only the numeric type.
-        WritableMap context = Arguments.createMap();
-        context.putInt("type", type);
-        sendEvent(context);
+        WritableMap params = Arguments.createMap();
+        params.putInt("type", type);
+        sendEvent(params);
     }
 
     private void sendEvent(WritableMap params) {
