@@ -187,7 +187,7 @@ public class TestPushActivity extends AppCompatActivity implements OnPassThrough
 
     public void requestNotificationPermission(View view) {
         // API 33 is Android 13, the first version with the runtime POST_NOTIFICATIONS permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, 1);
         } else {
             Push.getInstance().requestNotificationPermission(this);

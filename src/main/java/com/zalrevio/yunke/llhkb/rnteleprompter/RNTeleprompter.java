@@ -76,7 +76,7 @@ public class RNTeleprompter extends ReactContextBaseJavaModule implements Activi
             setConfig(config);
             // Below API 23 overlays need no runtime grant. Otherwise the user is sent to the
             // settings screen, and the callback is held until onActivityResult.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(reactContext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(reactContext)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + reactContext.getPackageName()));
                 activity.startActivityForResult(intent, RQ_OPEN);
@@ -134,7 +134,7 @@ public class RNTeleprompter extends ReactContextBaseJavaModule implements Activi
     public void onActivityResult(@Nullable Activity activity, int rq, int rc, @Nullable Intent data) {
         // The result code is ignored. The grant is re-read from Settings instead.
         if (rq == RQ_OPEN) {
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(reactContext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(reactContext)) {
                 Teleprompter.getInstance(reactContext).show();
                 if (openCallback != null) {
                     openCallback.invoke(RNResultHelper.getSuccessResult());
