@@ -269,8 +269,8 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
     private void test() {
         // With no current activity at the time this runs, nothing is added.
         if (mCallerContext.getCurrentActivity() == null) return;
-        final ViewGroup viewById = (ViewGroup) mCallerContext.getCurrentActivity().getWindow().getDecorView();
-        viewById.postDelayed(() -> {
+        final ViewGroup decorView = (ViewGroup) mCallerContext.getCurrentActivity().getWindow().getDecorView();
+        decorView.postDelayed(() -> {
             ViewGroup.MarginLayoutParams param = new ViewGroup.MarginLayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT);
             ViewGroup.MarginLayoutParams param1 = new ViewGroup.MarginLayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT);
             ViewGroup.MarginLayoutParams param2 = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500);
@@ -289,7 +289,7 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
             // playback without sound; the next tap stops it.
             button.setOnClickListener(view -> {
                 if (!glSurface.isAttachedToWindow())
-                    viewById.addView(glSurface, param2);
+                    decorView.addView(glSurface, param2);
                 if (!isPause)
                     glSurface.playConfig(realPath, false, true);
                 else
@@ -297,7 +297,7 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
                 isPause = !isPause;
             });
             button.setText("start");
-            viewById.addView(button, param);
+            decorView.addView(button, param);
             button1.setText("push");
             // With no key (negative), this adds a mix stream and stores the key returned in the
             // callback. Otherwise it clears the key to -1 before removing the stream, so
@@ -313,7 +313,7 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
                     PushHelper.getInstance().removeStream(key);
                 }
             });
-            viewById.addView(button1, param1);
+            decorView.addView(button1, param1);
         }, 5000);
     }
 
