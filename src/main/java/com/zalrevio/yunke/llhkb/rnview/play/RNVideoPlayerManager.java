@@ -305,7 +305,7 @@ public class RNVideoPlayerManager extends SimpleViewManager<VideoMixPlayTextureV
             button1.setOnClickListener(v -> {
                 int key = glSurface.getKey();
                 if (key < 0) {
-                    PushHelper.getInstance().addStream(new MixVideoBean(2, 0.1f, 0.50f, 0.8f, 0.25f, 4), (ok, info, streamKey) -> {
+                    PushHelper.getInstance().addStream(new MixVideoBean(MixVideoBean.TYPE_VIDEO, 0.1f, 0.50f, 0.8f, 0.25f, 4), (ok, info, streamKey) -> {
                         glSurface.setKey(streamKey);
                     });
                 } else {
