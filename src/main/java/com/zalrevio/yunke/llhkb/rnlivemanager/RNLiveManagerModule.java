@@ -391,8 +391,8 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
             // as event type 9, and a finished file as type 8.
             PlayAudioHandleQueue handleQueue = new PlayAudioHandleQueue(id, new PlayAudioHandleQueue.AudioDateCallBack() {
                 @Override
-                public void audioFrame(ByteBuffer data, int sampleRate, int channelCount, int bitWidth) {
-                    PushHelper.getInstance().sendAudioFrame(sampleRate, channelCount, bitWidth, data);
+                public void audioFrame(ByteBuffer data, int sampleRate, int channelCount, int streamId) {
+                    PushHelper.getInstance().sendAudioFrame(sampleRate, channelCount, streamId, data);
                 }
 
                 @Override
