@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.joor.Reflect;
@@ -848,7 +847,7 @@ public class AliPushManager extends BasePushManager {
     }
 
     @Override
-    public Objects getPusher() {
+    public Object getPusher() {
         return null;
     }
 
