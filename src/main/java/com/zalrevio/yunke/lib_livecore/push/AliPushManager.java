@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalrevio.yunke.lib_livecore.push.bean.MixVideoBean;
+import com.zalrevio.yunke.lib_livecore.push.effect.BaseEffectManager;
 import com.zalrevio.yunke.lib_livecore.push.helper.MainThreadExecutor;
 
 import java.io.BufferedOutputStream;
@@ -193,10 +194,10 @@ public class AliPushManager extends BasePushManager {
                 // The effect manager is created lazily with factory type 2 when the filter is
                 // created. An existing manager of another type is kept and only logged.
                 if (baseEffectManager == null) {
-                    initEffect(2, context);
+                    initEffect(BaseEffectManager.ALI_EFFECT, context);
                 }
 
-                if (baseEffectManager.getFactoryType() != 2) {
+                if (baseEffectManager.getFactoryType() != BaseEffectManager.ALI_EFFECT) {
                     Log.e(TAG, "effect type error!!!");
                 }
             }

@@ -145,7 +145,7 @@ public abstract class BasePushManager {
             this.sdkEffectType = sdkEffectType;
             // Type 0 builds HuoShanEffectManager, which is bound to the engine's pusher. Any other
             // value builds AliEffectManager.
-            if(this.sdkEffectType == 0){
+            if(this.sdkEffectType == BaseEffectManager.HS_EFFECT){
                 Object pusher = getPusher();
                 if(pusher == null){
                     // Requires initPush to have created the pusher first.

@@ -40,7 +40,7 @@ public class AliEffectManager extends BaseEffectManager {
 
     public AliEffectManager(Object pushManager, Context context) {
         super(pushManager, context);
-        effectFactory = 2;
+        effectFactory = ALI_EFFECT;
     }
 
     @Override
@@ -214,62 +214,62 @@ public class AliEffectManager extends BaseEffectManager {
             isSetEffect = true;
         }
         switch (beautyType) {
-            case 0:
+            case EFFECT_BEAUTY_WHITE:
                 QueenParamProHolder.setSkinWhite(mQueenEngine, value);
                 break;
-            case 1:
+            case EFFECT_BEAUTY_SMOOTH:
                 QueenParamProHolder.setSkinBuffing(mQueenEngine, value);
                 break;
-            case 2:
+            case EFFECT_BEAUTY_SHARP:
                 QueenParamProHolder.setSkinSharpen(mQueenEngine, value);
                 break;
             // Type 3 is accepted and ignored.
-            case 3:
+            case EFFECT_BEAUTY_CLEAR:
                 break;
-            case 4:
+            case EFFECT_BEAUTY_SKIN_RED:
                 QueenParamProHolder.setSkinRed(mQueenEngine, value);
                 break;
-            case 5:
+            case EFFECT_BEAUTY_BRIGHT_EYE:
                 QueenParamProHolder.setBrightenEye(mQueenEngine, value);
                 break;
-            case 6:
+            case EFFECT_BEAUTY_BRIGHT_FACE:
                 QueenParamProHolder.setBrightenFace(mQueenEngine, value);
                 break;
-            case 7:
+            case EFFECT_BEAUTY_BLUSH:
                 QueenParamProHolder.setBlush(mQueenEngine, value);
                 break;
-            case 8:
+            case EFFECT_BEAUTY_NASOLABIAL_FOLDS:
                 QueenParamProHolder.setNasolabialFolds(mQueenEngine, value);
                 break;
-            case 9:
+            case EFFECT_BEAUTY_LIPSTICK:
                 QueenParamProHolder.setLipstick(mQueenEngine, value);
                 break;
-            case 10:
+            case EFFECT_BEAUTY_LIPSTICK_COLOR:
                 QueenParamProHolder.setLipstickColor(mQueenEngine, value);
                 break;
-            case 11:
+            case EFFECT_BEAUTY_LIPSTICK_GLOSS:
                 QueenParamProHolder.setLipstickGloss(mQueenEngine, value);
                 break;
-            case 12:
+            case EFFECT_BEAUTY_LIPSTICK_BRIGHT:
                 QueenParamProHolder.setLipstickBrightness(mQueenEngine, value);
                 break;
 
-            case 13:
+            case EFFECT_BEAUTY_POUCH:
                 QueenParamProHolder.setFaceBuffingPouchParam(mQueenEngine, value);
                 break;
-            case 14:
+            case EFFECT_BEAUTY_WHITE_TEETH:
                 QueenParamProHolder.setFaceBuffingWhiteTeeth(mQueenEngine, value);
                 break;
-            case 15:
+            case EFFECT_BEAUTY_WRINKLES:
                 QueenParamProHolder.setFaceBuffingWrinklesParam(mQueenEngine, value);
                 break;
-            case 16:
+            case EFFECT_BEAUTY_NECK:
                 QueenParamProHolder.setFaceBuffingNeck(mQueenEngine, value);
                 break;
-            case 17:
+            case EFFECT_BEAUTY_FOREHEAD:
                 QueenParamProHolder.setFaceBuffingForehead(mQueenEngine, value);
                 break;
-            case 18:
+            case EFFECT_BEAUTY_MOSAICING:
                 QueenParamProHolder.setMosaicingSizeParam(mQueenEngine, value);
                 break;
         }
@@ -282,10 +282,10 @@ public class AliEffectManager extends BaseEffectManager {
             isSetEffect = true;
         }
         switch (filterType) {
-            case 2:
+            case EFFECT_FILTER_SATURATURE:
                 QueenParamProHolder.setHSVSaturation(mQueenEngine, value);
                 break;
-            case 4:
+            case EFFECT_FILTER_CONTRAST:
                 QueenParamProHolder.setHSVContrast(mQueenEngine, value);
                 break;
         }
@@ -303,91 +303,91 @@ public class AliEffectManager extends BaseEffectManager {
         }
         switch (shapeType) {
             //脸
-            case 0:
+            case EFFECT_SHAPE_THIN_FACE:
                 QueenParamProHolder.setThinFace(mQueenEngine, value);
                 break;
-            case 1:
+            case EFFECT_SHAPE_CUT_FACE:
                 QueenParamProHolder.setCutFaceParam(mQueenEngine, value);
                 // Type 1 sets both the cut-face and cut-cheek values.
                 QueenParamProHolder.setCutCheekParam(mQueenEngine, value);
                 break;
-            case 2:
+            case EFFECT_SHAPE_BIG_EYE:
                 QueenParamProHolder.setBigEye(mQueenEngine, value);
                 break;
-            case 3:
+            case EFFECT_SHAPE_CUT_CHEEK:
                 QueenParamProHolder.setCutCheekParam(mQueenEngine, value);
                 break;
-            case 4:
+            case EFFECT_SHAPE_LONG_FACE:
                 QueenParamProHolder.setLongFaceParam(mQueenEngine, value);
                 break;
-            case 5:
+            case EFFECT_SHAPE_LOWER_JAW:
                 // Type 5 also sets the higher-jaw value.
                 QueenParamProHolder.setLowerJawParam(mQueenEngine, value);
                 // fall through
-            case 6:
+            case EFFECT_SHAPE_HIGHER_JAW:
                 QueenParamProHolder.setHigherJawParam(mQueenEngine, value);
                 break;
-            case 7:
+            case EFFECT_SHAPE_THIN_JAW:
                 QueenParamProHolder.setThinJawParam(mQueenEngine, value);
                 break;
-            case 8:
+            case EFFECT_SHAPE_THIN_MANDIBLE:
                 // Type 8 also sets eye angle 1.
                 QueenParamProHolder.setThinMandibleParam(mQueenEngine, value);
                 // fall through
 
             //眼
-            case 9:
+            case EFFECT_SHAPE_EYE_ANGLE1:
                 QueenParamProHolder.setEyeAngle1ParamParam(mQueenEngine, value);
                 break;
-            case 10:
+            case EFFECT_SHAPE_CANTHUS:
                 QueenParamProHolder.setCanthusParam(mQueenEngine, value);
                 break;
-            case 11:
+            case EFFECT_SHAPE_CANTHUS1:
                 // Type 11 also sets eye angle 2.
                 QueenParamProHolder.setCanthus1Param(mQueenEngine, value);
                 // fall through
-            case 12:
+            case EFFECT_SHAPE_EYE_ANGLE2:
                 QueenParamProHolder.setEyeAngle2Param(mQueenEngine, value);
                 break;
-            case 13:
+            case EFFECT_SHAPE_EYE_TD_ANGLE:
                 QueenParamProHolder.setEyeTDAngleParam(mQueenEngine, value);
                 break;
             //鼻
-            case 14:
+            case EFFECT_SHAPE_THIN_NOSE:
                 // Type 14 also sets the nose-wing value.
                 QueenParamProHolder.setThinNoseParam(mQueenEngine, value);
                 // fall through
-            case 15:
+            case EFFECT_SHAPE_NOSE_WING:
                 QueenParamProHolder.setNosewingParam(mQueenEngine, value);
                 break;
-            case 16:
+            case EFFECT_SHAPE_NASAL_HEIGHT:
                 QueenParamProHolder.setNasalHeightParam(mQueenEngine, value);
                 break;
-            case 17:
+            case EFFECT_SHAPE_NOSE_TIP_HEIGHT:
                 // Type 17 also sets the mouth width.
                 QueenParamProHolder.setNoseTipHeightParam(mQueenEngine, value);
                 // fall through
 
             //嘴
-            case 18:
+            case EFFECT_SHAPE_MOUTH_WIDTH:
                 QueenParamProHolder.setMouthWidthParam(mQueenEngine, value);
                 break;
-            case 19:
+            case EFFECT_SHAPE_MOUTH_SIZE:
                 QueenParamProHolder.setMouthSizeParam(mQueenEngine, value);
                 break;
-            case 20:
+            case EFFECT_SHAPE_MOUTH_HEIGHT:
                 // Type 20 also sets the philtrum value.
                 QueenParamProHolder.setMouthHighParam(mQueenEngine, value);
                 // fall through
-            case 21:
+            case EFFECT_SHAPE_PHIL_TRUM:
                 QueenParamProHolder.setPhiltrumParam(mQueenEngine, value);
                 break;
             //额头
-            case 22:
+            case EFFECT_SHAPE_HAIR_LINE:
                 QueenParamProHolder.setHairLineParam(mQueenEngine, value);
                 break;
             //微笑
-            case 23:
+            case EFFECT_SHAPE_SMAIL:
                 QueenParamProHolder.setSmailParam(mQueenEngine, value);
                 break;
 

@@ -73,7 +73,7 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
                 mLivePusher = (VeLivePusher) pusher;
 
-                effectFactory = 0;
+                effectFactory = HS_EFFECT;
 
                 VeLiveVideoEffectManager veLiveVideoEffectManager = mLivePusher.getVideoEffectManager();
 
@@ -237,7 +237,7 @@ public class HuoShanEffectManager extends BaseEffectManager {
         // Value 0 sets thin face and 2 sets big eye; any other value returns -1 and changes
         // nothing. A grade above 80 turns the FPS filter on, and it is turned off only while the
         // other grade stays below 80.
-        if (value == 0) {
+        if (value == EFFECT_SHAPE_THIN_FACE) {
             thinFaceDeltaData = grade;
             if (null != textureMatting) {
                 textureMatting.thinFaceDeltaData(grade);
@@ -249,7 +249,7 @@ public class HuoShanEffectManager extends BaseEffectManager {
                     applyFaceHandle.setFPSFilter(false);
                 }
             }
-        } else if (value == 2) {
+        } else if (value == EFFECT_SHAPE_BIG_EYE) {
             bigEyeDeltaData = grade;
             if (null != textureMatting) {
                 textureMatting.setBigEyeDeltaData(grade);
@@ -402,13 +402,13 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
     private Pair<String, String> getFilterKey(int type) {
         switch (type) {
-            case 1:
+            case EFFECT_FILTER_HUE:
                 return new Pair<>(FILTER_NODE_LIGHT, "Intensity_Hue");
-            case 2:
+            case EFFECT_FILTER_SATURATURE:
                 return new Pair<>(FILTER_NODE_COLOR, "Intensity_Saturation");
-            case 3:
+            case EFFECT_FILTER_TEMPERATURE:
                 return new Pair<>(FILTER_NODE_COLOR, "Intensity_Temperature");
-            case 4:
+            case EFFECT_FILTER_CONTRAST:
                 return new Pair<>(FILTER_NODE_CONTRAST, "Intensity_Contrast");
             default:
                 // Unknown types fall back to the light intensity.
@@ -419,11 +419,11 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
     private Pair<String, String> getBeautyKey(int type) {
         switch (type) {
-            case 1:
+            case EFFECT_BEAUTY_SMOOTH:
                 return new Pair<>(BEAUTY_NODE_STANDARD, "smooth");
-            case 2:
+            case EFFECT_BEAUTY_SHARP:
                 return new Pair<>(BEAUTY_NODE_STANDARD, "sharp");
-            case 3:
+            case EFFECT_BEAUTY_CLEAR:
                 return new Pair<>(BEAUTY_NODE_STANDARD, "clear");
             default:
                 // Unknown types fall back to whitening.
