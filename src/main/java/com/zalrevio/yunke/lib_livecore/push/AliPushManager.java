@@ -670,12 +670,12 @@ public class AliPushManager extends BasePushManager {
 
         // Type 1 succeeds at once with ID 1 and adds nothing. Only type 0, a remote picture, goes
         // on to download. The callback must not be null, since every path calls it.
-        if (mixVideoBean.type == 1) {
+        if (mixVideoBean.type == MixVideoBean.TYPE_CAMERA) {
             callback.callback(true, "", 1);
             return;
         }
 
-        if (mixVideoBean.type != 0) {
+        if (mixVideoBean.type != MixVideoBean.TYPE_PIC) {
             callback.callback(false, "type error", -1);
             return;
         }
@@ -760,9 +760,9 @@ public class AliPushManager extends BasePushManager {
     }
 
     private AlivcPreviewDisplayMode getRenderMode(int model) {
-        if (model == 1) {
+        if (model == MixVideoBean.RENDER_TYPE_FIT) {
             return AlivcPreviewDisplayMode.ALIVC_LIVE_PUSHER_PREVIEW_ASPECT_FIT;
-        } else if (model == 2) {
+        } else if (model == MixVideoBean.RENDER_TYPE_HIDDEN) {
             return AlivcPreviewDisplayMode.ALIVC_LIVE_PUSHER_PREVIEW_ASPECT_FILL;
         } else {
             return AlivcPreviewDisplayMode.ALIVC_LIVE_PUSHER_PREVIEW_SCALE_FILL;
@@ -783,15 +783,15 @@ public class AliPushManager extends BasePushManager {
             // gives 1. Anything below 480 gives 0, including 0 before the first statistics
             // callback.
             if (pusherStatistics.videoEncodingWidth >= 1080) {
-                config.put("resolution", 4);
+                config.put("resolution", VIDEO_RESOLUTION_TYPE_1080P);
             } else if (pusherStatistics.videoEncodingWidth >= 720) {
-                config.put("resolution", 3);
+                config.put("resolution", VIDEO_RESOLUTION_TYPE_720P);
             } else if (pusherStatistics.videoEncodingWidth >= 540) {
-                config.put("resolution", 2);
+                config.put("resolution", VIDEO_RESOLUTION_TYPE_540P);
             } else if (pusherStatistics.videoEncodingWidth >= 480) {
-                config.put("resolution", 1);
+                config.put("resolution", VIDEO_RESOLUTION_TYPE_480P);
             } else {
-                config.put("resolution", 0);
+                config.put("resolution", VIDEO_RESOLUTION_TYPE_360P);
             }
 
         } catch (Exception e) {
@@ -972,7 +972,7 @@ public class AliPushManager extends BasePushManager {
         Log.e(TAG, "closeCamera() called");
         // With -1, startInit, switchCamera and the no-argument openCamera do nothing until a valid
         // ID is opened.
-        cameraID = -1;
+        cameraID = CAMERA_DEFAULT_ID;
         closeMatting();
         // Preview stops before the pusher is destroyed.
         mAlivcLivePusher.stopPreview();
@@ -990,13 +990,13 @@ public class AliPushManager extends BasePushManager {
         // Codes 0 to 3 select 360P, 480P, 540P and 720P. Any other value, including 4 from
         // getVideoEncoderConfiguration, selects 1080P. Requires startInit to have created the
         // pusher.
-        if (resolution == 3) {
+        if (resolution == VIDEO_RESOLUTION_TYPE_720P) {
             mAlivcLivePusher.changeResolution(AlivcResolutionEnum.RESOLUTION_720P);
-        } else if (resolution == 2) {
+        } else if (resolution == VIDEO_RESOLUTION_TYPE_540P) {
             mAlivcLivePusher.changeResolution(AlivcResolutionEnum.RESOLUTION_540P);
-        } else if (resolution == 1) {
+        } else if (resolution == VIDEO_RESOLUTION_TYPE_480P) {
             mAlivcLivePusher.changeResolution(AlivcResolutionEnum.RESOLUTION_480P);
-        } else if (resolution == 0) {
+        } else if (resolution == VIDEO_RESOLUTION_TYPE_360P) {
             mAlivcLivePusher.changeResolution(AlivcResolutionEnum.RESOLUTION_360P);
         } else {
             mAlivcLivePusher.changeResolution(AlivcResolutionEnum.RESOLUTION_1080P);
@@ -1007,7 +1007,7 @@ public class AliPushManager extends BasePushManager {
 
     @Override
     public void startRecord(String recordPath, BasePushManager.LiveRecordingListener recordingListener) {
-        startRecord(recordPath, 1080, 1920, 15, 2000, recordingListener);
+        startRecord(recordPath, CAPTURE_WIDTH, CAPTURE_HEIGHT, 15, 2000, recordingListener);
     }
 
     @Override

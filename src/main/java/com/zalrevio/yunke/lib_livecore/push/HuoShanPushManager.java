@@ -419,7 +419,7 @@ public class HuoShanPushManager extends BasePushManager {
         VeLivePusherDef.VeLiveMixVideoLayout layout = new VeLivePusherDef.VeLiveMixVideoLayout();
         // Type 1 reuses the camera's origin stream id instead of allocating a new stream.
         // removeStream refuses to remove that id.
-        if (mixVideoBean.type == 1) {
+        if (mixVideoBean.type == MixVideoBean.TYPE_CAMERA) {
             //摄像头流
             id = mLivePusher.getMixerManager().getOriginVideoStream();
         } else {
@@ -446,7 +446,7 @@ public class HuoShanPushManager extends BasePushManager {
         // Picture streams call back only after their first frame has been sent or their picture
         // failed to load, or at once when not pushing. All other types call back immediately with
         // an empty message and the stream id.
-        if (mixVideoBean.type == 0 && !TextUtils.isEmpty(mixVideoBean.path))
+        if (mixVideoBean.type == MixVideoBean.TYPE_PIC && !TextUtils.isEmpty(mixVideoBean.path))
             sendMixPicFrame(mixVideoBean.path, id, callback);
         else {
             callback.callback(true, "", id);
@@ -567,9 +567,9 @@ public class HuoShanPushManager extends BasePushManager {
     private VeLivePusherDef.VeLivePusherRenderMode getRenderMode(int renderMode) {
         // 1 maps to Fit, 2 to Hidden, and any other value to Fill.
         VeLivePusherDef.VeLivePusherRenderMode mode = VeLivePusherDef.VeLivePusherRenderMode.VeLivePusherRenderModeFill;
-        if (renderMode == 1) {
+        if (renderMode == MixVideoBean.RENDER_TYPE_FIT) {
             mode = VeLivePusherDef.VeLivePusherRenderMode.VeLivePusherRenderModeFit;
-        } else if (renderMode == 2) {
+        } else if (renderMode == MixVideoBean.RENDER_TYPE_HIDDEN) {
             mode = VeLivePusherDef.VeLivePusherRenderMode.VeLivePusherRenderModeHidden;
         }
         return mode;
@@ -592,15 +592,15 @@ public class HuoShanPushManager extends BasePushManager {
             // Width buckets mirror the codes of updateVideoEncoderConfiguration: 4 = 1080, 3 =
             // 720, 2 = 540, 1 = 480, 0 = below. For example, width 720 gives 3.
             if (w >= 1080) {
-                jsonObject.put("resolution", 4);
+                jsonObject.put("resolution", VIDEO_RESOLUTION_TYPE_1080P);
             } else if (w >= 720) {
-                jsonObject.put("resolution", 3);
+                jsonObject.put("resolution", VIDEO_RESOLUTION_TYPE_720P);
             } else if (w >= 540) {
-                jsonObject.put("resolution", 2);
+                jsonObject.put("resolution", VIDEO_RESOLUTION_TYPE_540P);
             } else if (w >= 480) {
-                jsonObject.put("resolution", 1);
+                jsonObject.put("resolution", VIDEO_RESOLUTION_TYPE_480P);
             } else {
-                jsonObject.put("resolution", 0);
+                jsonObject.put("resolution", VIDEO_RESOLUTION_TYPE_360P);
             }
 
         } catch (Exception e) {
@@ -633,7 +633,7 @@ public class HuoShanPushManager extends BasePushManager {
         // ConcurrentHashMap allows removeStream to delete entries while this loop iterates. Type 1
         // entries are kept.
         for (Map.Entry<Integer, Pair<VeLivePusherDef.VeLiveMixVideoLayout, MixVideoBean>> entry : mixerResIdMap.entrySet()) {
-            if (entry.getValue().second.type == 1) {
+            if (entry.getValue().second.type == MixVideoBean.TYPE_CAMERA) {
                 //本流
                 continue;
             }
@@ -663,7 +663,7 @@ public class HuoShanPushManager extends BasePushManager {
         String path = pair.second.path;
         // Picture streams are reloaded and resent. Type 1 and picture streams without a path only
         // get their layout changed.
-        if (pair.second.type == 0 && !TextUtils.isEmpty(path))
+        if (pair.second.type == MixVideoBean.TYPE_PIC && !TextUtils.isEmpty(path))
             sendMixPicFrame(path, streamId, null);
         return true;
     }
@@ -703,7 +703,7 @@ public class HuoShanPushManager extends BasePushManager {
     private void startSendFrameTask() {
         executorService.execute(() -> {
             for (Map.Entry<Integer, Pair<VeLivePusherDef.VeLiveMixVideoLayout, MixVideoBean>> entry : mixerResIdMap.entrySet()) {
-                if (entry.getValue().second.type == 1) {
+                if (entry.getValue().second.type == MixVideoBean.TYPE_CAMERA) {
                     //本流
                     continue;
                 }
@@ -857,10 +857,10 @@ public class HuoShanPushManager extends BasePushManager {
     @Override
     public void closeCamera() {
         // -1 marks the camera as closed, which makes repeated calls no-ops.
-        if (cameraID == -1)
+        if (cameraID == CAMERA_DEFAULT_ID)
             return;
         Log.e("TAG", "closeCamera() called");
-        cameraID = -1;
+        cameraID = CAMERA_DEFAULT_ID;
         closeMatting();
         pauseCamera();
     }
@@ -880,7 +880,7 @@ public class HuoShanPushManager extends BasePushManager {
     @Override
     public void startRecord(String filePath, LiveRecordingListener recordingListener) {
         //默认竖屏
-        startRecord(filePath, 1080, 1920, 15, 2000, recordingListener);
+        startRecord(filePath, CAPTURE_WIDTH, CAPTURE_HEIGHT, 15, 2000, recordingListener);
     }
 
     @Override
@@ -892,13 +892,13 @@ public class HuoShanPushManager extends BasePushManager {
         // to 1080. startPush and stopPush read this value.
         pushPixel = 720;
         VeLivePusherDef.VeLiveVideoEncoderConfiguration veLiveVideoEncoderConfiguration = new VeLivePusherDef.VeLiveVideoEncoderConfiguration();
-        if (resolution == 3) {
+        if (resolution == VIDEO_RESOLUTION_TYPE_720P) {
             veLiveVideoEncoderConfiguration.setResolution(VeLivePusherDef.VeLiveVideoResolution.VeLiveVideoResolution720P);
-        } else if (resolution == 2) {
+        } else if (resolution == VIDEO_RESOLUTION_TYPE_540P) {
             veLiveVideoEncoderConfiguration.setResolution(VeLivePusherDef.VeLiveVideoResolution.VeLiveVideoResolution540P);
-        } else if (resolution == 1) {
+        } else if (resolution == VIDEO_RESOLUTION_TYPE_480P) {
             veLiveVideoEncoderConfiguration.setResolution(VeLivePusherDef.VeLiveVideoResolution.VeLiveVideoResolution480P);
-        } else if (resolution == 0) {
+        } else if (resolution == VIDEO_RESOLUTION_TYPE_360P) {
             veLiveVideoEncoderConfiguration.setResolution(VeLivePusherDef.VeLiveVideoResolution.VeLiveVideoResolution360P);
         } else {
             //默认支持1920*1080;
