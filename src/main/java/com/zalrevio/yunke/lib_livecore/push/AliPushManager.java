@@ -106,7 +106,7 @@ public class AliPushManager extends BasePushManager {
     }
 
     @Override
-    public int startInit(Context context, int width, int height, int fps, int videoBitRate, int minVideoBitRate, int audioBitRate, int echoCancellationFlag, int videoResolution) {
+    public int startInit(Context context, int width, int height, int fps, int sampleRate, int channel, int defaultBitrate, int minBitrate, int mixBitrate) {
         // A negative cameraID means the camera is closed (closeCamera sets -1). Init is refused
         // with -1 and no config or pusher is created.
         if (cameraID < 0) {
@@ -843,7 +843,7 @@ public class AliPushManager extends BasePushManager {
     }
 
     @Override
-    public int addAudio(int midiId, boolean isExMidi) {
+    public int addAudio(int volume, boolean playAndPush) {
         return -1;
     }
 
@@ -863,17 +863,17 @@ public class AliPushManager extends BasePushManager {
     }
 
     @Override
-    public boolean sendMixVideoFrame(int streamID, int width, int height, int timeStamp) {
+    public boolean sendMixVideoFrame(int width, int height, int textureId, int streamId) {
         return false;
     }
 
     @Override
-    public boolean sendMixVideoFrame(int streamID, int timeStamp, ByteBuffer data, int rotation) {
+    public boolean sendMixVideoFrame(int width, int height, ByteBuffer data, int streamId) {
         return false;
     }
 
     @Override
-    public void sendAudioFrame(int presentationTimeUs, int rotation, int sampleRate, ByteBuffer audioBuffer) {
+    public void sendAudioFrame(int sampleRate, int channel, int streamId, ByteBuffer data) {
     }
 
     @Override
@@ -985,8 +985,8 @@ public class AliPushManager extends BasePushManager {
     }
 
     @Override
-    public void updateVideoEncoderConfiguration(int resolution, int targetBitrate, int minBitrate, int fps, int extra) {
-        super.updateVideoEncoderConfiguration(resolution, targetBitrate, minBitrate, fps, extra);
+    public void updateVideoEncoderConfiguration(int resolution, int targetBitrate, int minBitrate, int maxBitrate, int fps) {
+        super.updateVideoEncoderConfiguration(resolution, targetBitrate, minBitrate, maxBitrate, fps);
         // Codes 0 to 3 select 360P, 480P, 540P and 720P. Any other value, including 4 from
         // getVideoEncoderConfiguration, selects 1080P. Requires startInit to have created the
         // pusher.

@@ -165,13 +165,13 @@ public abstract class BasePushManager {
      */
     protected final int effectorProcess(int textureIn, int textureWidth, int textureHeight,
                                            float[] textureMatrix,
-                                           int to, boolean isFront,
+                                           int outTextureId, boolean isOES,
                                            VeLiveVideoFrame frame) {
         if(baseEffectManager == null){
             return 1;
         }
         return baseEffectManager.effectorProcess(textureIn, textureWidth,
-          textureHeight, textureMatrix, to, isFront, frame);
+          textureHeight, textureMatrix, outTextureId, isOES, frame);
     }
 
     /**
@@ -215,7 +215,7 @@ public abstract class BasePushManager {
 
     /**
      * Uses the fixed 1080x1920 constants, not values stored in push_config. The two rates are
-     * passed as videoBitrate = 15 and audioBitrate = 2000.
+     * passed as fps = 15 and bitrate = 2000.
      */
     public void startRecord(String absolutePath, LiveRecordingListener listener) {
         startRecord(absolutePath, CAPTURE_WIDTH, CAPTURE_HEIGHT, 15, 2000, listener);
@@ -298,9 +298,9 @@ public abstract class BasePushManager {
 
     public abstract void removeAllPicStream();
 
-    public abstract int addAudio(int type, boolean disableSE);
+    public abstract int addAudio(int volume, boolean playAndPush);
 
-    public abstract void sendAudioFrame(int sampleRate, int channel, int bitsPerSample, ByteBuffer data);
+    public abstract void sendAudioFrame(int sampleRate, int channel, int streamId, ByteBuffer data);
 
     public abstract boolean removeAudioStream(int tempId);
 
@@ -312,9 +312,9 @@ public abstract class BasePushManager {
 
     public abstract boolean updateStreamPic(int tempId, String picUrl);
 
-    public abstract boolean sendMixVideoFrame(int width, int height, ByteBuffer data, int type);
+    public abstract boolean sendMixVideoFrame(int width, int height, ByteBuffer data, int streamId);
 
-    public abstract boolean sendMixVideoFrame(int type, int format, int width, int height);
+    public abstract boolean sendMixVideoFrame(int width, int height, int textureId, int streamId);
 
     /**
      * Default for engines without reconnect: logs and returns false.
@@ -348,6 +348,6 @@ public abstract class BasePushManager {
 
     public abstract void pauseCamera();
 
-    public abstract void startRecord(String absolutePath, int width, int height, int videoBitrate,
-                                     int audioBitrate, LiveRecordingListener listener);
+    public abstract void startRecord(String absolutePath, int width, int height, int fps,
+                                     int bitrate, LiveRecordingListener listener);
 }

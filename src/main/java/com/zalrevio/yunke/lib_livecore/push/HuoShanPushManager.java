@@ -191,20 +191,20 @@ public class HuoShanPushManager extends BasePushManager {
 
 
     @Override
-    public int startInit(Context context, int pushPixel, int height, int fps, int orientation, int pushWidth, int pushHeight, int mode, int cameraId) {
+    public int startInit(Context context, int width, int height, int fps, int sampleRate, int channel, int defaultBitrate, int minBitrate, int mixBitrate) {
         VeLivePusherConfiguration config = new VeLivePusherConfiguration();
         config.setContext(context);
         //设置重连次数
         config.setReconnectCount(3);
         // The capture config is set only when width, height and fps are all positive. Otherwise
         // the SDK keeps its own capture defaults.
-        if (pushPixel > 0 && height > 0 && fps > 0) {
+        if (width > 0 && height > 0 && fps > 0) {
             //初始化摄像头配置
-            config.setVideoCaptureConfig(initVideoCaptureConfig(pushPixel, height, fps));
+            config.setVideoCaptureConfig(initVideoCaptureConfig(width, height, fps));
         }
         mLivePusher = config.build();
         // Stored even when zero. startPush and stopPush later compare it with 720 to choose 1080P.
-        this.pushPixel = pushPixel;
+        this.pushPixel = width;
         mLivePusher.setObserver(pusherObserver);
         // The second argument is the reporting interval handed to the SDK. onDestroy detaches this
         // observer again.
@@ -454,11 +454,10 @@ public class HuoShanPushManager extends BasePushManager {
     }
 
     @Override
-    public int addAudio(int staticRule, boolean isSound) {
+    public int addAudio(int volume, boolean isSound) {
         if (mLivePusher == null)
             return -1;
-        // isSound true plays locally and pushes. false only pushes. staticRule is used directly as
-        // the volume.
+        // isSound true plays locally and pushes. false only pushes.
         VeLivePusherDef.VeLiveAudioMixType type = VeLivePusherDef.VeLiveAudioMixType.VeLiveAudioMixPlayAndPush;
         if (!isSound)
             type = VeLivePusherDef.VeLiveAudioMixType.VeLiveAudioMixPush;
@@ -466,7 +465,7 @@ public class HuoShanPushManager extends BasePushManager {
         // used by removeAudioStream.
         int audioId = mLivePusher.getMixerManager().addAudioStream(type);
         VeLivePusherDef.VeLiveMixAudioLayout mixAudioLayout = new VeLivePusherDef.VeLiveMixAudioLayout();
-        mixAudioLayout.volume = staticRule;
+        mixAudioLayout.volume = volume;
         if (description == null) {
             description = new VeLivePusherDef.VeLiveStreamMixDescription();
         }

@@ -191,12 +191,12 @@ public class PushHelper {
         }
     }
 
-    public int addAudio(int sourceId, boolean disableSE){
-        return basePushManager.addAudio(sourceId, disableSE);
+    public int addAudio(int volume, boolean playAndPush){
+        return basePushManager.addAudio(volume, playAndPush);
     }
 
-    public void sendAudioFrame(int sourceId, int sampleRate, int channels, ByteBuffer data){
-        basePushManager.sendAudioFrame(sourceId, sampleRate, channels, data);
+    public void sendAudioFrame(int sampleRate, int channels, int streamId, ByteBuffer data){
+        basePushManager.sendAudioFrame(sampleRate, channels, streamId, data);
     }
 
     public boolean removeAudioStream(int temId){
@@ -207,12 +207,12 @@ public class PushHelper {
         basePushManager.removeAudioAllStream();
     }
 
-    public boolean sendMixVideoFrame(int width, int height, int format, int type){
-        return basePushManager.sendMixVideoFrame(width, height, format, type);
+    public boolean sendMixVideoFrame(int width, int height, int textureId, int streamId){
+        return basePushManager.sendMixVideoFrame(width, height, textureId, streamId);
     }
 
-    public boolean sendMixVideoFrame(int width, int height, ByteBuffer data, int type){
-        return basePushManager.sendMixVideoFrame(width, height, data, type);
+    public boolean sendMixVideoFrame(int width, int height, ByteBuffer data, int streamId){
+        return basePushManager.sendMixVideoFrame(width, height, data, streamId);
     }
 
     public JSONObject getVideoEncoderConfiguration(){
@@ -301,9 +301,9 @@ public class PushHelper {
         void callback(boolean success, String tempName, int tempId);
     }
 
-    public synchronized void startRecord(String absolutePath, int width, int height, int videoBitrate,
-                                         int audioBitrate, BasePushManager.LiveRecordingListener listener) {
-        basePushManager.startRecord(absolutePath, width, height, videoBitrate, audioBitrate, listener);
+    public synchronized void startRecord(String absolutePath, int width, int height, int fps,
+                                         int bitrate, BasePushManager.LiveRecordingListener listener) {
+        basePushManager.startRecord(absolutePath, width, height, fps, bitrate, listener);
     }
 
 }

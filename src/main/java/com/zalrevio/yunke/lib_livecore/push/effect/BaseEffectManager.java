@@ -265,19 +265,19 @@ public abstract class BaseEffectManager {
      * Only ALI_EFFECT goes to the ali path. Every other effectFactory, including the initial -1,
      * goes to the huoShan path. videoFrame is used only on the huoShan path.
      */
-    public int effectorProcess(int texturePull, int width, int height, float[] matrix, int sphere, boolean isOES, VeLiveVideoFrame videoFrame) {
+    public int effectorProcess(int textureId, int width, int height, float[] matrix, int outTextureId, boolean isOES, VeLiveVideoFrame videoFrame) {
         if (effectFactory == ALI_EFFECT) {
-            return aliEffectorProcess(texturePull, width, height, matrix, sphere, isOES);
+            return aliEffectorProcess(textureId, width, height, matrix, outTextureId, isOES);
         }else {
-            return huoShanEffectorProcess(texturePull, width, height, matrix, sphere, isOES,videoFrame);
+            return huoShanEffectorProcess(textureId, width, height, matrix, outTextureId, isOES,videoFrame);
         }
     }
 
     /**
-     * The base version only logs and returns 1 without touching texturePull. A subclass must
+     * The base version only logs and returns 1 without touching textureId. A subclass must
      * override it to process frames for this vendor.
      */
-    public int huoShanEffectorProcess(int texturePull, int width, int height, float[] matrix, int sphere, boolean isOES, VeLiveVideoFrame videoFrame) {
+    public int huoShanEffectorProcess(int textureId, int width, int height, float[] matrix, int outTextureId, boolean isOES, VeLiveVideoFrame videoFrame) {
         Log.e("TAG", "huoshan SDK not support");
         return 1;
     }
@@ -286,7 +286,7 @@ public abstract class BaseEffectManager {
      * The base version only logs and returns 1. It is reached only when effectFactory is
      * ALI_EFFECT.
      */
-    public int aliEffectorProcess(int texturePull, int width, int height, float[] matrix, int sphere, boolean isOES) {
+    public int aliEffectorProcess(int textureId, int width, int height, float[] matrix, int outTextureId, boolean isOES) {
         Log.e("TAG", "ali SDK not support");
         return 1;
     }
@@ -327,7 +327,7 @@ public abstract class BaseEffectManager {
 
     }
 
-    public abstract void updateVideoEncoderConfiguration(int hardWidth,int hardHeight,int hardFps,int hardRate,int l);
+    public abstract void updateVideoEncoderConfiguration(int resolutionType,int defaultBitrate,int minBitrate,int maxBitrate,int fps);
 
     /**
      * 设置美颜的默认值

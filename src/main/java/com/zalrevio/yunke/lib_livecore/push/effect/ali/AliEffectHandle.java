@@ -43,19 +43,19 @@ public class AliEffectHandle {
         isSet = false;
     }
 
-    public int onDrawWithEffectorProcess(int texturePull, int width, int height, float[] matrix, int sphere) {
+    public int onDrawWithEffectorProcess(int textureId, int width, int height, float[] matrix, int outTextureId) {
         // Without an engine the input texture is returned unchanged.
         if (mQueenEngine == null) {
-            return texturePull;
+            return textureId;
         }
         // This runs before processTextureInner sets isSet. Parameters are therefore written only
         // on the first draw call of each engine.
         if (!isSet) {
             QueenParamProHolder.writeParamToEngineYunkeNeed(mQueenEngine);
         }
-        // isOES is always false on this path. sphere is used as the output texture id when
+        // isOES is always false on this path. outTextureId is used as the output texture id when
         // textures are first bound.
-        return processTextureInner(texturePull, false, matrix, width, height, inputAngle, outAngle, flipAxis, sphere);
+        return processTextureInner(textureId, false, matrix, width, height, inputAngle, outAngle, flipAxis, outTextureId);
     }
 
     private void setBeautyParams(QueenEngine mQueenEngine) {
@@ -155,16 +155,16 @@ public class AliEffectHandle {
         mQueenEngine.setBeautyParam(9, 0.10f);
     }
 
-    private int processTextureInner(int texturePull, boolean isOES, float[] matrix, int width, int height,
-                                    int inputAngle, int outAngle, int flipAxis, int sphere) {
+    private int processTextureInner(int textureId, boolean isOES, float[] matrix, int width, int height,
+                                    int inputAngle, int outAngle, int flipAxis, int outTextureId) {
 
-        // Input and output textures are bound only once. A different texturePull, width, height or
-        // sphere passed on a later frame is not rebound.
+        // Input and output textures are bound only once. A different textureId, width, height or
+        // outTextureId passed on a later frame is not rebound.
         if (!isSet){
             isSet = true;
             //传入输入和输出纹理配置信息
-            mQueenEngine.setInputTexture(texturePull, width, height, isOES);
-            mQueenEngine.updateOutTexture(sphere,width, height,false);
+            mQueenEngine.setInputTexture(textureId, width, height, isOES);
+            mQueenEngine.updateOutTexture(outTextureId,width, height,false);
             //不设置外部输出纹理 则内部产生
             if (mQueenEngine.getAutoGenOutTextureId() <= 0) {
                 mQueenEngine.autoGenOutTexture(isOES);
@@ -178,7 +178,7 @@ public class AliEffectHandle {
         // A non-zero render result returns the input texture unchanged, so the caller still gets a
         // frame to show.
         if (renderResult != 0) {
-            return texturePull;
+            return textureId;
         }
 
         return mQueenEngine.getAutoGenOutTextureId();

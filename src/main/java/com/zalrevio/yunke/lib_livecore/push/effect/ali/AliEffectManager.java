@@ -473,9 +473,9 @@ public class AliEffectManager extends BaseEffectManager {
     }
 
     @Override
-    public void updateVideoEncoderConfiguration(int width, int height, int frameRate, int bitrate, int minBitrate) {
+    public void updateVideoEncoderConfiguration(int resolutionType, int defaultBitrate, int minBitrate, int maxBitrate, int fps) {
         // A new encoder size requires matting to be rebuilt: it is closed now and reopened 1 s
-        // later on the ExecutorHelper thread. The passed sizes are not used.
+        // later on the ExecutorHelper thread. The passed values are not used.
         if (isOpenGreenMatting) {
             closeMatting();
             ExecutorHelper.getInstance().submitDelay(this::startMatting, 1000L);

@@ -126,7 +126,7 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
 
     @Override
-    public void updateVideoEncoderConfiguration(int widthPixels, int heightPixels, int fps, int cameraHeight, int cameraWidth) {
+    public void updateVideoEncoderConfiguration(int resolutionType, int defaultBitrate, int minBitrate, int maxBitrate, int fps) {
 //do nothing
     }
 
@@ -153,7 +153,7 @@ public class HuoShanEffectManager extends BaseEffectManager {
     }
 
     @Override
-    public int huoShanEffectorProcess(int texture, int width, int height, float[] matrix, int rotation, boolean isFrontCamera, VeLiveVideoFrame srcFrame) {
+    public int huoShanEffectorProcess(int texture, int width, int height, float[] matrix, int outTextureId, boolean isOES, VeLiveVideoFrame srcFrame) {
         // Without a pusher there is no effect SDK, so the frame is left as it is.
         if (null == mLivePusher) {
             return 1;
@@ -181,7 +181,7 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
         // The SDK writes its result into this.texture, and the custom pass then renders on top of
         // that same texture.
-        VeLiveVideoFrame effectOutFrame = new VeLiveVideoFrame(width, height, srcFrame.getPts(), this.texture, isFrontCamera, null);
+        VeLiveVideoFrame effectOutFrame = new VeLiveVideoFrame(width, height, srcFrame.getPts(), this.texture, isOES, null);
         int ret = ((VeLiveCVEffectMgr) mLivePusher.getVideoEffectManager()).onVideoProcess(srcFrame, effectOutFrame);
         // If the SDK reports a non-zero code, the custom pass is skipped and that code is
         // returned.
@@ -193,9 +193,9 @@ public class HuoShanEffectManager extends BaseEffectManager {
         // Only the first face's landmarks are used. With no face, rendering runs with flag 0 and
         // no landmarks.
         if (faceData != null && faceData.facesArr.length > 0) {
-            textureMatting.render(this.texture, rotation, 1, faceData.facesArr[0].faceLandmarks);
+            textureMatting.render(this.texture, outTextureId, 1, faceData.facesArr[0].faceLandmarks);
         } else {
-            textureMatting.render(this.texture, rotation, 0, null);
+            textureMatting.render(this.texture, outTextureId, 0, null);
         }
         return ret;
     }
