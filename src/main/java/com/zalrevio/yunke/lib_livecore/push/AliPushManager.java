@@ -759,10 +759,10 @@ public class AliPushManager extends BasePushManager {
         return myCaptureFile.getPath();
     }
 
-    private AlivcPreviewDisplayMode getRenderMode(int model) {
-        if (model == MixVideoBean.RENDER_TYPE_FIT) {
+    private AlivcPreviewDisplayMode getRenderMode(int renderMode) {
+        if (renderMode == MixVideoBean.RENDER_TYPE_FIT) {
             return AlivcPreviewDisplayMode.ALIVC_LIVE_PUSHER_PREVIEW_ASPECT_FIT;
-        } else if (model == MixVideoBean.RENDER_TYPE_HIDDEN) {
+        } else if (renderMode == MixVideoBean.RENDER_TYPE_HIDDEN) {
             return AlivcPreviewDisplayMode.ALIVC_LIVE_PUSHER_PREVIEW_ASPECT_FILL;
         } else {
             return AlivcPreviewDisplayMode.ALIVC_LIVE_PUSHER_PREVIEW_SCALE_FILL;

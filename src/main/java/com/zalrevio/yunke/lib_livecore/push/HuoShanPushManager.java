@@ -45,15 +45,15 @@ public class HuoShanPushManager extends BasePushManager {
      */
     private final VeLivePusherObserver pusherObserver = new VeLivePusherObserver() {
         @Override
-        public void onError(int i, int i1, String s) {
-            VeLivePusherObserver.super.onError(i, i1, s);
-            Log.e("VeLiveQuickStartDemo", "Error" + i + i1 + s + "  ,currentThread:" + Thread.currentThread().getName());
+        public void onError(int code, int subCode, String msg) {
+            VeLivePusherObserver.super.onError(code, subCode, msg);
+            Log.e("VeLiveQuickStartDemo", "Error" + code + subCode + msg + "  ,currentThread:" + Thread.currentThread().getName());
             if (observer != null) {
-                observer.onError(i, i1, s);
+                observer.onError(code, subCode, msg);
             }
 
             //重连逻辑
-            if (i == -7) {
+            if (code == -7) {
                 closeMatting();
                 shapeControl(0, 0);
                 shapeControl(8, 0);
@@ -108,7 +108,7 @@ public class HuoShanPushManager extends BasePushManager {
             if (observer != null) {
                 // Any quality not listed here, including unknown, is reported as NETWORK_NORMAL.
                 if (quality == VeLivePusherDef.VeLiveNetworkQuality.VeLiveNetworkQualityBad) {
-                    observer.onNetworkQuality(NETWORK_BED);
+                    observer.onNetworkQuality(NETWORK_BAD);
                 } else if (quality == VeLivePusherDef.VeLiveNetworkQuality.VeLiveNetworkQualityPoor) {
                     observer.onNetworkQuality(NETWORK_POOR);
                 } else if (quality == VeLivePusherDef.VeLiveNetworkQuality.VeLiveNetworkQualityGood) {
@@ -125,7 +125,7 @@ public class HuoShanPushManager extends BasePushManager {
      * the values stable.
      */
     public static final int NETWORK_NORMAL = 0;//普通（在线）
-    public static final int NETWORK_BED = 1;//很差
+    public static final int NETWORK_BAD = 1;//很差
     public static final int NETWORK_POOR = 2;//有点差
     public static final int NETWORK_GOOD = 3;//Good,
 
