@@ -337,7 +337,7 @@ public class AliEffectManager extends BaseEffectManager {
 
             //眼
             case EFFECT_SHAPE_EYE_ANGLE1:
-                QueenParamProHolder.setEyeAngle1ParamParam(mQueenEngine, value);
+                QueenParamProHolder.setEyeAngle1Param(mQueenEngine, value);
                 break;
             case EFFECT_SHAPE_CANTHUS:
                 QueenParamProHolder.setCanthusParam(mQueenEngine, value);

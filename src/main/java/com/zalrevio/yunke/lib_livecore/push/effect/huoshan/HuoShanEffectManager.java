@@ -233,11 +233,11 @@ public class HuoShanEffectManager extends BaseEffectManager {
 
     //瘦脸  大眼
     @Override
-    public int shapeControl(int value, float grade) {
-        // Value 0 sets thin face and 2 sets big eye; any other value returns -1 and changes
+    public int shapeControl(int shapeType, float grade) {
+        // Type 0 sets thin face and 2 sets big eye; any other type returns -1 and changes
         // nothing. A grade above 80 turns the FPS filter on, and it is turned off only while the
         // other grade stays below 80.
-        if (value == EFFECT_SHAPE_THIN_FACE) {
+        if (shapeType == EFFECT_SHAPE_THIN_FACE) {
             thinFaceDeltaData = grade;
             if (null != textureMatting) {
                 textureMatting.thinFaceDeltaData(grade);
@@ -249,7 +249,7 @@ public class HuoShanEffectManager extends BaseEffectManager {
                     applyFaceHandle.setFPSFilter(false);
                 }
             }
-        } else if (value == EFFECT_SHAPE_BIG_EYE) {
+        } else if (shapeType == EFFECT_SHAPE_BIG_EYE) {
             bigEyeDeltaData = grade;
             if (null != textureMatting) {
                 textureMatting.setBigEyeDeltaData(grade);

@@ -86,7 +86,7 @@ public class QueenParamProHolder {
     public static void setHigherJawParam(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 5, v); }
     public static void setThinJawParam(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 6, v); }
     public static void setThinMandibleParam(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 7, v); }
-    public static void setEyeAngle1ParamParam(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 9, v); }
+    public static void setEyeAngle1Param(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 9, v); }
     public static void setCanthusParam(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 10, v); }
     public static void setCanthus1Param(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 11, v); }
     public static void setEyeAngle2Param(QueenEngine engine, float v) { put(engine, TYPE_FACE_SHAPE, 12, v); }
