@@ -68,18 +68,18 @@ public class PushConfigActivity extends FragmentActivity {
      * stays open.
      */
     public void saveAndExit(View view) {
-        int mix, min, sample, fps;
+        int mix, min, defaultBitrate, fps;
         try {
             mix = Integer.parseInt(CAPTURE_MIX_BITRATE_ET.getText().toString());
             min = Integer.parseInt(CAPTURE_MIN_BITRATE_ET.getText().toString());
             // This field holds the default bitrate, which is stored under CAPTURE_DEFAULT_BITRATE.
-            sample = Integer.parseInt(DEFAULT_BITRATE_ET.getText().toString());
+            defaultBitrate = Integer.parseInt(DEFAULT_BITRATE_ET.getText().toString());
             fps = Integer.parseInt(CAPTURE_FPS_ET.getText().toString());
         } catch (NumberFormatException e) {
             Toast.makeText(this, "Enter a number in each field", Toast.LENGTH_SHORT).show();
             return;
         }
-        edit.putInt("CAPTURE_DEFAULT_BITRATE", sample);
+        edit.putInt("CAPTURE_DEFAULT_BITRATE", defaultBitrate);
         edit.putInt("CAPTURE_MIX_BITRATE", mix);
         edit.putInt("CAPTURE_MIN_BITRATE", min);
         edit.putInt("CAPTURE_FPS", fps);

@@ -101,8 +101,8 @@ public class PushHelper {
         basePushManager.setRenderView(view);
     }
 
-    public boolean setViewVisibility(boolean isVisitor){
-        return basePushManager.setViewVisibility(isVisitor);
+    public boolean setViewVisibility(boolean isVisible){
+        return basePushManager.setViewVisibility(isVisible);
     }
 
     public synchronized void caverPush() {
