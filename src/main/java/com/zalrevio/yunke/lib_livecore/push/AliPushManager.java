@@ -209,8 +209,7 @@ public class AliPushManager extends BasePushManager {
                     return inputTexture;
                 }
                 //阿里云美颜SDK
-                int texture = baseEffectManager.aliEffectorProcess(inputTexture, textureWidth, textureHeight, null, -1, false);
-                return texture;
+                return baseEffectManager.aliEffectorProcess(inputTexture, textureWidth, textureHeight, null, -1, false);
             }
 
             @Override
@@ -839,7 +838,7 @@ public class AliPushManager extends BasePushManager {
         Object impl = Reflect.on(mAlivcLivePusher).get("mImpl");
         Reflect.on(impl).set("mWatermarkCount", 0);
         Log.e(TAG, "resetWaterMaskSize() called with: mWatermarkCount = ["
-                + ((Integer) Reflect.on(impl).get("mWatermarkCount")).intValue() + "]");
+                + Reflect.on(impl).get("mWatermarkCount") + "]");
     }
 
     @Override

@@ -621,8 +621,7 @@ public class HuoShanPushManager extends BasePushManager {
             return false;
         }
         mLivePusher.getMixerManager().removeVideoStream(streamId);
-        VeLivePusherDef.VeLiveMixVideoLayout veLiveMixVideoLayout = pair.first;
-        description.mixVideoStreams.remove(veLiveMixVideoLayout);
+        description.mixVideoStreams.remove(pair.first);
         mLivePusher.getMixerManager().updateStreamMixDescription(description);
         return true;
     }
