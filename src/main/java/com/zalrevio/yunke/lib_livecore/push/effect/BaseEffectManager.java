@@ -302,9 +302,9 @@ public abstract class BaseEffectManager {
     public abstract void release();
 
     /**
-     * Only context is kept. textureHandler is not stored by this class.
+     * Only context is kept. pusher is not stored by this class.
      */
-    public BaseEffectManager(Object textureHandler, Context context) {
+    public BaseEffectManager(Object pusher, Context context) {
         this.context = context;
     }
 

@@ -38,8 +38,8 @@ public class AliEffectManager extends BaseEffectManager {
     private int mLastTextureHeight = 0;
     private final Object mLock = new Object();
 
-    public AliEffectManager(Object pushManager, Context context) {
-        super(pushManager, context);
+    public AliEffectManager(Object pusher, Context context) {
+        super(pusher, context);
         effectFactory = ALI_EFFECT;
     }
 
