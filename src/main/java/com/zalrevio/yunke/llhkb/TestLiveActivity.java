@@ -211,7 +211,7 @@ public class TestLiveActivity extends FragmentActivity {
             @Override
             public void run() {
                 PushHelper.getInstance().openCamera();
-                PushHelper.getInstance().caverPush();
+                PushHelper.getInstance().recoverPush();
             }
         }, 1000);
 

@@ -478,12 +478,12 @@ public class AliPushManager extends BasePushManager {
     };
 
     @Override
-    public synchronized void caverPush() {
+    public synchronized void recoverPush() {
         if (null == mAlivcLivePusher) {
             return;
         }
 
-        Log.e(TAG, "caverPush() !isPushing() = " + !isPushing());
+        Log.e(TAG, "recoverPush() !isPushing() = " + !isPushing());
         // Resume is skipped unless the pusher reports that it is pushing.
         if (!isPushing()) {
             return;

@@ -270,7 +270,7 @@ public abstract class BasePushManager {
 
     public abstract boolean setViewVisibility(boolean visibility);
 
-    public abstract void caverPush();
+    public abstract void recoverPush();
 
     public abstract void startPush(String url);
 

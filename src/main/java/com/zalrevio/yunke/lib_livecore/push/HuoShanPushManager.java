@@ -304,8 +304,8 @@ public class HuoShanPushManager extends BasePushManager {
 
 
     @Override
-    public synchronized void caverPush() {
-        Log.e("TAG", "caverPush() " + "!isPushing() = " + (!isPushing()));
+    public synchronized void recoverPush() {
+        Log.e("TAG", "recoverPush() " + "!isPushing() = " + (!isPushing()));
         if (!isPushing()) {
             return;
         }
@@ -341,7 +341,7 @@ public class HuoShanPushManager extends BasePushManager {
             return;
         }
         Log.e("TAG", "pausePush() called停止音频采集");
-        // pushUrl is left untouched, so isPushing() stays true and caverPush can resume.
+        // pushUrl is left untouched, so isPushing() stays true and recoverPush can resume.
         mLivePusher.stopAudioCapture();
         mLivePusher.stopPush();
     }

@@ -105,8 +105,8 @@ public class PushHelper {
         return basePushManager.setViewVisibility(isVisible);
     }
 
-    public synchronized void caverPush() {
-        basePushManager.caverPush();
+    public synchronized void recoverPush() {
+        basePushManager.recoverPush();
     }
 
     /**
@@ -167,25 +167,25 @@ public class PushHelper {
      * These static helpers skip the call when the singleton was never built, so they cannot
      * trigger the constructor's exception.
      */
-    public static void openCamera1(){
+    public static void openCameraIfInit(){
         if(PushHelper.isInit()){
             PushHelper.getInstance().openCamera();
         }
     }
 
-    public static void caverPush1(){
+    public static void recoverPushIfInit(){
         if(PushHelper.isInit()){
-            PushHelper.getInstance().caverPush();
+            PushHelper.getInstance().recoverPush();
         }
     }
 
-    public static void pauseCamera1(){
+    public static void pauseCameraIfInit(){
         if(PushHelper.isInit()){
             PushHelper.getInstance().pauseCamera();
         }
     }
 
-    public static void pausePush1(){
+    public static void pausePushIfInit(){
         if(PushHelper.isInit()){
             PushHelper.getInstance().pausePush();
         }

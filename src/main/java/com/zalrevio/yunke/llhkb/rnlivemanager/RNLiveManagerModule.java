@@ -588,13 +588,13 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
         // paused. With one, all three resume 1000 ms later on the decor view's queue.
         Activity activity = getCurrentActivity();
         if (activity == null) {
-            PushHelper.openCamera1();
-            PushHelper.caverPush1();
+            PushHelper.openCameraIfInit();
+            PushHelper.recoverPushIfInit();
             return;
         }
         activity.getWindow().getDecorView().postDelayed(() -> {
-            PushHelper.openCamera1();
-            PushHelper.caverPush1();
+            PushHelper.openCameraIfInit();
+            PushHelper.recoverPushIfInit();
             for (Map.Entry<Integer, PlayAudioHandleQueue> integerPlayAudioHandleQueueEntry : audioHandleQueueMap.entrySet()) {
                 integerPlayAudioHandleQueueEntry.getValue().resumeTask();
             }
@@ -605,8 +605,8 @@ public class RNLiveManagerModule extends ReactContextBaseJavaModule implements B
     public void onHostPause() {
         // The order is camera, then push, then every audio queue; onHostResume reopens them in the
         // same order.
-        PushHelper.pauseCamera1();
-        PushHelper.pausePush1();
+        PushHelper.pauseCameraIfInit();
+        PushHelper.pausePushIfInit();
         for (Map.Entry<Integer, PlayAudioHandleQueue> integerPlayAudioHandleQueueEntry : audioHandleQueueMap.entrySet()) {
             integerPlayAudioHandleQueueEntry.getValue().pauseTask();
         }
