@@ -225,8 +225,7 @@ public class RNPushModule extends ReactContextBaseJavaModule implements OnPassTh
                 uriString = uriString.substring(start + 1 ,end);
             }
             JSONObject jsonObject = new JSONObject(uriString);
-            if (eventCallback != null) eventCallback.invoke(jsonObject.toString());
-            eventCallback = null;
+            answerEventCallback(jsonObject.toString());
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("YKPushNotificationEvent", jsonObject.toString());
         } catch (Exception e) {
             // Fallback: each query parameter with a non-empty value becomes a string field; empty
@@ -239,23 +238,28 @@ public class RNPushModule extends ReactContextBaseJavaModule implements OnPassTh
                         jsonObject.put(queryParameterName, value);
                     }
                 }
-                if (eventCallback != null) eventCallback.invoke(jsonObject.toString());
-                eventCallback = null;
+                answerEventCallback(jsonObject.toString());
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("YKPushNotificationEvent", jsonObject.toString());
             } catch (JSONException jsonException) {
                 // Only the callback sees this error; no event is emitted.
-                if (eventCallback != null) eventCallback.invoke(jsonException.toString());
-                eventCallback = null;
+                answerEventCallback(jsonException.toString());
             }
         }
     }
 
     @Override
     public void onPassThrough(String message) {
-        if (eventCallback != null) eventCallback.invoke(message);
-        eventCallback = null;
+        answerEventCallback(message);
         // The message is forwarded as the raw string, without JSON parsing.
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("YKPushNotificationEvent", message);
+    }
+
+    /**
+     * A JS callback may be invoked only once: it answers this result and is then let go.
+     */
+    private void answerEventCallback(String result) {
+        if (eventCallback != null) eventCallback.invoke(result);
+        eventCallback = null;
     }
 
     @Override
